@@ -1,0 +1,24 @@
+package com.mivorio.dev130378.app146527;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds AudioItem instances from a Parcel; the byte argument only
+ * selects the parcel constructor.
+ */
+final class AudioItemCreator
+  implements Parcelable.Creator
+{
+  @Override
+  public final Object createFromParcel(Parcel parcel)
+  {
+    return new AudioItem(parcel, (byte)0);
+  }
+
+  @Override
+  public final Object[] newArray(int paramInt)
+  {
+    return new AudioItem[paramInt];
+  }
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev130378.app146527;
+
+/**
+ * Mutable builder for CacheItem; key defaults to empty and state to null.
+ */
+public final class CacheItemBuilder
+{
+  boolean cached;
+  int index;
+  String key = "";
+  CacheStatus state;
+
+  public CacheItemBuilder()
+  {
+  }
+
+  public CacheItemBuilder(CacheItem paramCacheItem)
+  {
+    this.index = paramCacheItem.index;
+    this.state = paramCacheItem.state;
+    this.cached = paramCacheItem.cached;
+    this.key = paramCacheItem.key;
+  }
+
+  public final CacheItem build()
+  {
+    return new CacheItem(this, (byte)0);
+  }
+}

@@ -1,0 +1,23 @@
+package com.mivorio.dev130378.app146527;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds CacheItem instances from a Parcel.
+ */
+final class CacheItemCreator
+  implements Parcelable.Creator
+{
+  @Override
+  public final Object createFromParcel(Parcel paramParcel)
+  {
+    return new CacheItem(paramParcel, (byte)0);
+  }
+
+  @Override
+  public final Object[] newArray(int paramInt)
+  {
+    return new CacheItem[paramInt];
+  }
+}

@@ -1,0 +1,70 @@
+package com.mivorio.dev130378.app146527;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Scores chooser items by history: each package's weight is the sum of its history weights,
+ * discounted by 0.95 per step from the newest entry, and the list is then sorted.
+ */
+final class ChooserWeightListener implements ParseListener
+{
+	final ActivityChooserModel model;
+	private final Map< String, ParsedItem > weightsByPackage;
+	
+	ChooserWeightListener(
+		final ActivityChooserModel model )
+	{
+		this.model = model;
+		weightsByPackage = new HashMap< String, ParsedItem >();
+	}
+	
+	@Override
+	public final void onParsed(
+		final List< ParsedItem > weights,
+		final List< ParsedChannel > history )
+	{
+		// Get the cached list.
+		final Map< String, ParsedItem > cache = weightsByPackage;
+		
+		// Clear out the old list.
+		cache.clear();
+		
+		// Reset all of the weights to zero.
+		final int weightCount = weights.size();
+		// Every weight is reset to zero first so scores from an earlier parse do not carry over;
+		// items with the same package name replace each other in the map.
+		for ( int i = 0; i < weightCount; i++ )
+		{
+			final ParsedItem current = weights.get( i );
+			current.weight = 0.0f;
+			cache.put( current.resolveInfo.activityInfo.packageName, current );
+		}
+		
+		// Add the weights for each activity to the cache, newest first.
+		final int historySize = history.size();
+		float weight = 1.0f;
+		// The history is walked from its end, treating the last entry as the newest; entries for
+		// unknown packages are skipped and do not use up a decay step.
+		for ( int i = historySize - 1; i >= 0; i-- )
+		{
+			final ParsedChannel current = history.get( i );
+			final ParsedItem cachedWeight = cache
+				.get( current.activity.getPackageName() );
+			// If we have a cached weight for this package, add the weight for
+			// this channel to the cache.
+			if ( cachedWeight != null )
+			{
+				cachedWeight.weight += current.weight * weight;
+				// Example: three matching entries of weight 1 add 1.0, 0.95 and 0.9025, for a
+				// total of 2.8525.
+				weight *= 0.95f;
+			}
+		}
+		
+		// Sort the list.
+		Collections.sort( weights );
+	}
+}

@@ -1,0 +1,9 @@
+package com.mivorio.dev130378.app146527;
+
+/**
+ * Adds nothing to DataListener.
+ */
+public interface ExtendedDelegate extends DataListener {
+
+
+}

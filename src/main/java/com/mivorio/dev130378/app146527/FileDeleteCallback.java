@@ -1,0 +1,26 @@
+package com.mivorio.dev130378.app146527;
+
+final class FileDeleteCallback implements FileDeleteListener {
+
+    final AudioCacheService service;
+    final String key;
+    final String path;
+
+    FileDeleteCallback(AudioCacheService svc, String therex, String p) {
+        service = svc;
+        key = therex;
+        path = p;
+    }
+
+    @Override
+    public final void onDeleteFinished(boolean success) {
+        if (success) {
+            service.cacheStore.setFlag(key, false);
+            service.cacheStore.setStatus(key, CacheStatus.READY);
+            service.onFileDeleted(key, path);
+        } else {
+            service.reportError(key, service.getString(R.string.unable_to_delete_file, path));
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.mivorio.dev130378.app146527;
+
+/**
+ * One queued load. With a null callback, the bitmap is only cached.
+ */
+final class ImageRequest {
+    public String url;
+    public DrawableCallback callback;
+    final ImageLoader loader;
+
+    private ImageRequest(ImageLoader loader) {
+        this.loader = loader;
+    }
+
+    ImageRequest(ImageLoader loader, byte b) {
+        this(loader);
+    }
+}

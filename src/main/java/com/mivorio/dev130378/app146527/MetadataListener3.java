@@ -1,0 +1,8 @@
+package com.mivorio.dev130378.app146527;
+
+/**
+ * Receives the stream title and station name; either may be empty.
+ */
+public interface MetadataListener3 {
+   void onMetadata(String title, String stationName);
+}

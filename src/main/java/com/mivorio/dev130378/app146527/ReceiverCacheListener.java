@@ -1,0 +1,19 @@
+package com.mivorio.dev130378.app146527;
+
+final class ReceiverCacheListener implements CacheListener {
+
+    final AudioCacheService.AudioCacheLoaderReceiver receiver;
+
+    ReceiverCacheListener(AudioCacheService.AudioCacheLoaderReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void onStatusChanged(String key, CacheStatus status) {
+        receiver.service.updateStatus(key, status);
+        if(receiver.service.statusListener != null) {
+            receiver.service.statusListener.onStatusChanged(key, status);
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.mivorio.dev130378.app146527;
+
+import android.os.Handler;
+
+public final class RepeatingTask
+{
+  Handler handler;
+  int intervalMs = 500;
+  boolean running;
+  Runnable task;
+  Runnable tick;
+
+  public RepeatingTask(Runnable paramRunnable)
+  {
+    // With a null task no tick runnable is created, so nothing repeats.
+    if (paramRunnable != null)
+    {
+      this.task = paramRunnable;
+      this.tick = new RepeatingTaskRunner(this);
+    }
+    this.handler = new Handler();
+  }
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev130378.app146527;
+
+final class ScaleListener implements ScaleGestureListener {
+   final ImageViewTouch view;
+
+   private ScaleListener(ImageViewTouch view) {
+      this.view = view;
+   }
+
+   ScaleListener(ImageViewTouch view, byte b) {
+      this(view);
+   }
+
+   /**
+    * Scales relative to c and clamps to between 0.9 and getMaxZoom(). For example, c 2 and factor
+    * 1.5 give 3 unless maxZoom is lower. It also sets f.
+    */
+   @Override
+   public final boolean onScale(float scaleFactor, float focusX, float focusY) {
+      this.view.f = true;
+      float scale = this.view.c * scaleFactor;
+      scale = Math.min(this.view.getMaxZoom(), Math.max(scale, 0.9F));
+      this.view.a(scale, focusX, focusY);
+      this.view.c = Math.min(this.view.getMaxZoom(), Math.max(scale, 0.9F));
+      this.view.e = 1;
+      this.view.invalidate();
+      return true;
+   }
+}

@@ -1,0 +1,24 @@
+package com.mivorio.dev130378.app146527;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the showing flag when a dialog button is clicked, mirroring the cancel listener.
+ */
+final class TrackInfoDismissListener implements DialogInterface.OnClickListener
+{
+	final Radio3384 radio;
+	
+	TrackInfoDismissListener( final Radio3384 radio )
+	{
+		this.radio = radio;
+	}
+	
+	@Override
+	public final void onClick(
+		final DialogInterface dlg,
+		final int which )
+	{
+		radio.showingTrackInfo = false;
+	}
+}
