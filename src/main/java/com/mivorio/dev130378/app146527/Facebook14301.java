@@ -81,13 +81,13 @@ public class Facebook14301 extends SherlockActivity {
 		// Computed only once per instance; a value already set is kept.
 		if ( actionBarStyle == -1 )
 		{
-			actionBarStyle = ActionBarHelper.getActionBarStyle(this);
+			actionBarStyle = ActionBarHelper.resolveTheme(this);
 		}
 
         ActionBar lActionBar = getSupportActionBar();
         if ( lActionBar != null ) {
 			ActionBarHelper.setupActionBar(lActionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
-			ActionBarHelper.applyActionBarStyle(this, lActionBar, actionBarStyle);
+			ActionBarHelper.applyThemeToActionBar(this, lActionBar, actionBarStyle);
         }
         
 		CookieSyncManager.createInstance(this);
@@ -138,7 +138,7 @@ public class Facebook14301 extends SherlockActivity {
 		LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentLayout);
 		AdConfig adConfig = AdConfig.NONE;
 		LifecycleHelper.setupLayout(this, contentLayout, adConfig, false);
-		StartupHelper.start(this);
+		StartupHelper.run(this);
     }
     
 	/* (non-Javadoc)
@@ -153,7 +153,7 @@ public class Facebook14301 extends SherlockActivity {
 		switch(id)
 		{
 			case 0:
-				dialog = DialogFactory.createDialog(this);
+				dialog = DialogFactory.create(this);
 				break;
 			default:
 				dialog = super.onCreateDialog(id);
@@ -168,7 +168,7 @@ public class Facebook14301 extends SherlockActivity {
         final MenuInflater inflater = getSupportMenuInflater();        
         inflater.inflate(R.menu.webview_options_menu, menu);
 		
-		ActionBarHelper.inflateCommonMenu( inflater, menu );
+		ActionBarHelper.inflateMenuItems( inflater, menu );
 		
 		refreshItem = menu.findItem(R.id.refresh);
 		if ( loadingIndicator )
@@ -242,7 +242,7 @@ public class Facebook14301 extends SherlockActivity {
 		switch(id)
 		{
 			case 0:
-				DialogFactory.prepareDialog(dialog);
+				DialogFactory.prepare(dialog);
 				break;
 			default:
 				break;
@@ -276,7 +276,7 @@ public class Facebook14301 extends SherlockActivity {
 		
 		LifecycleHelper.onStart(this);
 
-		ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarStyle);
+		ActionBarHelper.refreshActionBar(getSupportActionBar(), actionBarStyle);
 
 		AnalyticsHelper.onStart(this, "Website");
 	}

@@ -141,7 +141,7 @@ public class Flickr2479 extends RSSActivityBase implements AdapterView.OnItemCli
 
 	@Override
 	protected final Intent createIntent() {
-		return ActionBarHelper.createActivityIntent(this, Flickr2479.class);
+		return ActionBarHelper.createIntent(this, Flickr2479.class);
 	}
 
     @Override
