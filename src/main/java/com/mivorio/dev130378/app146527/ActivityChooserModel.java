@@ -42,7 +42,7 @@ class ActivityChooserModel extends DataSetObservable {
     final List<ParsedChannel> historyRecords = new ArrayList<ParsedChannel>();
 
     private ChooseListener chooseListener;
-    private ParseListener historyPersister = new DefaultParseListener(this);
+    private ParseListener historyPersister = new ChooserWeightListener(this);
 
     private Intent intent;
 

@@ -75,7 +75,7 @@ public final class AnalyticsHelper {
                     }
                     else if(settingsEnabled) {
                         // Legacy tracker: only its holder is touched
-                        GAHelper legacyHelper = GAHelperHolder.instance;
+                        PrivateCtorTag legacyHelper = TagHolder.tag;
                         prefsCheckBox.setOnPreferenceChangeListener(new LegacyAnalyticsToggleListener());
                     }
                 }
@@ -93,7 +93,7 @@ public final class AnalyticsHelper {
         if(managerEnabled)
             AnalyticsManager.getInstance().initialize(context);
         if(settingsEnabled) {
-            GAHelper legacyHelper = GAHelperHolder.instance;
+            PrivateCtorTag legacyHelper = TagHolder.tag;
         }
     }
 
@@ -103,7 +103,7 @@ public final class AnalyticsHelper {
         if(managerEnabled)
             AnalyticsManager.getInstance().sendScreenView(title);
         if(settingsEnabled) {
-            GAHelper legacyHelper = GAHelperHolder.instance;
+            PrivateCtorTag legacyHelper = TagHolder.tag;
         }
     }
 
@@ -113,13 +113,13 @@ public final class AnalyticsHelper {
         if(managerEnabled)
             AnalyticsManager.getInstance().sendPing();
         if(settingsEnabled) {
-            GAHelper legacyHelper = GAHelperHolder.instance;
+            PrivateCtorTag legacyHelper = TagHolder.tag;
         }
     }
 
     static void logLegacyFlag() {
         if(settingsEnabled) {
-            GAHelper legacyHelper = GAHelperHolder.instance;
+            PrivateCtorTag legacyHelper = TagHolder.tag;
         }
     }
 

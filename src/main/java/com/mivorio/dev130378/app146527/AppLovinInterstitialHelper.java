@@ -31,8 +31,8 @@ public final class AppLovinInterstitialHelper extends InterstitialHelperBase
     }
 
     @Override
-    protected final DisplayTiming getDisplayTiming() {
-        return DisplayTiming.RUN_ON_CLOSED;
+    protected final BannerRunMode getDisplayTiming() {
+        return BannerRunMode.RUN_ON_CLOSED;
     }
 
     @Override

@@ -183,9 +183,9 @@ public class AudioCacheService extends Service
 			// queued downloads are not cancelled here
 		}
 		else if (status == CacheStatus.DOWNLOADING) {
-			// This intent names only an action and no component, so the cancel reaches a service
-			// only if one declares that action.
-			Intent intent = new Intent("com.mivorio.dev130378.app146527.FileDownloader.action.CANCEL");
+			// The intent names the downloader too: no service declares this action, and an
+			// implicit service intent is refused from Android 5.
+			Intent intent = new Intent("com.mivorio.dev130378.app146527.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
 			intent.putExtra("com.mivorio.dev130378.app146527.extra.FROM_URI", fileUri);
 			startService(intent);
 		}
@@ -224,6 +224,8 @@ public class AudioCacheService extends Service
 	
 	@Override
 	public void onCreate() {
+		ConnectivityUtils.init(this);
+		
 		// The constructor already creates a map, so this only replaces a null store or the shared
 		// EMPTY instance.
 		if (cache == null || cache == AudioCacheMap.EMPTY) {

@@ -14,6 +14,9 @@ public final class AudioItemBuilder
   String album = "";
   String artworkUrl = "";
   int duration = 0;
+  String year = "";
+  String description = "";
+  AudioItemType type = AudioItemType.TRACK;
 
   public AudioItemBuilder()
   {
@@ -32,6 +35,9 @@ public final class AudioItemBuilder
     this.album = paramAudioItem.album;
     this.artworkUrl = paramAudioItem.artworkUrl;
     this.duration = paramAudioItem.duration;
+    this.year = paramAudioItem.year;
+    this.description = paramAudioItem.description;
+    this.type = paramAudioItem.type;
   }
 
   public final AudioItem build()

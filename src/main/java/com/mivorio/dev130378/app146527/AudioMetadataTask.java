@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * A task which reads metadata in the background.
  */
@@ -41,7 +43,11 @@ public final class AudioMetadataTask extends AsyncTask<AssetFileDescriptor, Void
                 ex.printStackTrace();
             } finally {
                 // Runs on success and on failure, so the retriever is always released.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    // Since API 29 release() may throw; the retriever is closed either way.
+                }
             }
         }
 

@@ -16,14 +16,14 @@ final class AudioServiceConnection2 implements ServiceConnection {
 		LocalBinder binder = (LocalBinder) service;
 		// serviceBound is set before the UI update so the radio can use the service there.
 		radio.audioService = (AudioService) binder.getService();
-		radio.serviceBound = true;
+		radio.serviceConnected = true;
 
 		radio.updateNowPlaying();
 
 		// See if the state has changed.  If we're paused, update
 		// the play/pause buttons.
 		if ((radio.audioService != null) && radio.isPlayingThisPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-			radio.enablePlayButton();
+			radio.updatePlayPauseButtons(false);
 		}
 
 		if ((radio.playlist != null) && (radio.audioService != null)) {
@@ -34,13 +34,13 @@ final class AudioServiceConnection2 implements ServiceConnection {
 				// enqueue and play it.
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.play();
-				radio.audioService.setRepeatMode(radio.repeatMode);
+				radio.audioService.setRepeatMode(radio.playlist.getRepeatMode());
 			}
 			else if (radio.playlist.matches(servicePlaylist)) {
 				// Go ahead and save whichever playlist the service has.
 				radio.playlist = servicePlaylist;
 				radio.audioService.play();
-				radio.audioService.setRepeatMode(radio.repeatMode);
+				radio.audioService.setRepeatMode(radio.playlist.getRepeatMode());
 
 				// Update the list adapter with the data.
 				PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
@@ -50,15 +50,15 @@ final class AudioServiceConnection2 implements ServiceConnection {
 
 			// The first sync copies the current song and position into the list.
 			if (radio.needsInitialSync) {
-				radio.syncServiceSongWithListAdapter();
-				radio.syncServicePositionWithListAdapter();
+				Radio3384.syncPlaylist(radio, radio.playlist);
+				radio.updateList(radio.getListView());
 			}
 		}
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		radio.serviceBound = false;
+		radio.serviceConnected = false;
 	}
 
 	AudioServiceConnection2(Radio3384 owner) {

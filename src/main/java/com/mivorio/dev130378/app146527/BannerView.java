@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 
 public abstract class BannerView
 {
-  BannerCallback callback;
+  AdFallbackListener callback;
   private boolean dismissed = false;
   boolean visible = false;
 
@@ -52,8 +52,8 @@ public abstract class BannerView
             TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
             localTranslateAnimation1.setDuration(500L);
             localTranslateAnimation1.setInterpolator(new AccelerateInterpolator(1.0F));
-            localTranslateAnimation1.setAnimationListener(new HideViewAnimationListener(localView));
-            localHandler1.postDelayed(new StartAnimationRunnable(localView, localTranslateAnimation1), 20000L);
+            localTranslateAnimation1.setAnimationListener(new HideAfterAnimation(localView));
+            localHandler1.postDelayed(new AnimationRunnable(localView, localTranslateAnimation1), 20000L);
             // This case returns early, while UP falls through to the common true result; both
             // report success.
             return true;
@@ -67,8 +67,8 @@ public abstract class BannerView
             TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
             localTranslateAnimation2.setDuration(500L);
             localTranslateAnimation2.setInterpolator(new AccelerateInterpolator(1.0F));
-            localTranslateAnimation2.setAnimationListener(new HideViewAnimationListener(localView));
-            localHandler2.postDelayed(new StartAnimationRunnable(localView, localTranslateAnimation2), 20000L);
+            localTranslateAnimation2.setAnimationListener(new HideAfterAnimation(localView));
+            localHandler2.postDelayed(new AnimationRunnable(localView, localTranslateAnimation2), 20000L);
           }
           break;
         default:
@@ -99,6 +99,10 @@ public abstract class BannerView
   }
 
   protected void onResume(Activity paramActivity)
+  {
+  }
+
+  protected void onStop(Activity paramActivity)
   {
   }
 

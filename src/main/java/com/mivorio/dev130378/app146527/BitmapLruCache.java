@@ -1,15 +1,15 @@
 package com.mivorio.dev130378.app146527;
 
 import android.graphics.Bitmap;
-import android.support.v4.b.f;
-import com.android.volley.toolbox.r;
+import android.support.v4.util.LruCache;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Process-wide bitmap LRU cache sized in kilobytes to a quarter of the heap limit, for example 64
  * MB heap gives 16384 KB.
  */
-public class BitmapLruCache extends f
-  implements r
+public class BitmapLruCache extends LruCache<String, Bitmap>
+  implements ImageLoader.ImageCache
 {
   private static BitmapLruCache instance = null;
 
@@ -57,25 +57,25 @@ public class BitmapLruCache extends f
   }
 
   @Override
-  public final Bitmap a(String paramString)
+  public final Bitmap getBitmap(String paramString)
   {
-    return (Bitmap)a((Object)paramString);
+    return get(paramString);
   }
 
   @Override
-  public final void a(String paramString, Bitmap paramBitmap)
+  public final void putBitmap(String paramString, Bitmap paramBitmap)
   {
     // A null bitmap is never stored.
     Bitmap localBitmap = scaleIfTooLarge(paramBitmap);
     if (localBitmap != null)
-      a((Object)paramString, (Object)scaleIfTooLarge(localBitmap));
+      put(paramString, scaleIfTooLarge(localBitmap));
   }
 
   // Entry size in kilobytes
   @Override
-  protected final int b(Object paramObject)
+  protected final int sizeOf(String paramString, Bitmap paramObject)
   {
-    Bitmap localBitmap = (Bitmap)paramObject;
+    Bitmap localBitmap = paramObject;
     return localBitmap.getRowBytes() * localBitmap.getHeight() / 1024;
   }
 }

@@ -15,15 +15,16 @@ final class CacheServiceConnection implements ServiceConnection {
 		// We've bound to the service, cast the IBinder and get the service instance
 		LocalBinder binder = (LocalBinder) service;
 		radio.cacheService = (AudioCacheService) binder.getService();
-		radio.serviceConnected = true;
+		radio.cacheServiceConnected = true;
 		radio.cacheService.load("Radio3384_cache.dat");
+		radio.updateCacheStatus();
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		radio.serviceConnected = false;
+		radio.cacheServiceConnected = false;
 		// Clears the cache service reference once the service is lost.
-		radio.clearCacheService();
+		radio.cacheService = null;
 	}
 
 	CacheServiceConnection(Radio3384 owner) {

@@ -67,7 +67,7 @@ final class CacheStatusTask extends AsyncTask< Object, Integer, Object >
 						
 						// If this item is available in the cache, make sure to
 						// reset the flag if the music has stopped
-						if ( radio.cacheService.contains( playlistUri ) )
+						if ( radio.cacheService.hasEntry( playlistUri ) )
 						{
 							final CacheItem cacheItem = radio.cacheService
 								.getCacheItem( playlistUri );
@@ -180,7 +180,7 @@ final class CacheStatusTask extends AsyncTask< Object, Integer, Object >
 						
 						// If this item is available in the cache, reset the
 						// flags (if necessary)
-						if ( radio.cacheService.contains( uri ) )
+						if ( radio.cacheService.hasEntry( uri ) )
 						{
 							final CacheItem cacheItem = radio.cacheService
 								.getCacheItem( uri );

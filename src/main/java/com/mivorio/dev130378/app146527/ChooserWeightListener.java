@@ -40,7 +40,7 @@ final class ChooserWeightListener implements ParseListener
 		{
 			final ParsedItem current = weights.get( i );
 			current.weight = 0.0f;
-			cache.put( current.resolveInfo.activityInfo.packageName, current );
+			cache.put( current.info.activityInfo.packageName, current );
 		}
 		
 		// Add the weights for each activity to the cache, newest first.

@@ -30,7 +30,7 @@ final class EntrySaver extends com.b.a.a.a {
 			return;
 		}
 
-		if (!item.valid)
+		if (!item.active)
 			return;
 				
 		ContentValues values = new ContentValues();
@@ -42,7 +42,7 @@ final class EntrySaver extends com.b.a.a.a {
 		if (((item.content == null) || item.content.equals("")) && (item.encoded != null) && !item.encoded.equals(""))
 			item.content = item.encoded;
 
-		if (item.pubDate.equals(item.lastUpdate))
+		if (item.pubDate.equals(item.fetchedDate))
 			// These items have the same date but the refresh has been done, so it means they don't have a date
 			if ((item.updated != null) && !item.updated.equals("")) {
 				// So use the one provided if it exists
@@ -59,11 +59,11 @@ final class EntrySaver extends com.b.a.a.a {
 		if (item.fetchThumb && ((item.thumb == null) || item.thumb.equals("")))
 			item.thumb = item.mediaLink;
 
-		if (item.fetchThumb && ((item.thumb == null) || item.thumb.equals("")) && !item.containsImage(item.description) && !item.containsImage(item.content) && !item.containsImage(item.encoded))
-			item.thumb = item.fallbackThumb;
+		if (item.fetchThumb && ((item.thumb == null) || item.thumb.equals("")) && !item.findImage(item.description) && !item.findImage(item.content) && !item.findImage(item.encoded))
+			item.thumb = item.channelImage;
 
 		// A "/192x/" thumb gives a "/736x/" media link, and the title gets "..." appended.
-		if (item.resizeThumb && (item.thumb != null) && item.thumb.contains("/192x/")) {
+		if (item.partialFetch && (item.thumb != null) && item.thumb.contains("/192x/")) {
 			String url = item.thumb.replace("/192x/", "/736x/");
 
 			if ((url != null) && !url.equals("")) {
@@ -80,7 +80,7 @@ final class EntrySaver extends com.b.a.a.a {
 		values.put("media_link", item.mediaLink);
 		values.put("description", item.description);
 		values.put("content", item.content);
-		values.put("channel_id", Long.valueOf(item.channelId));
+		values.put("channel_id", Long.valueOf(item.id));
 		values.put("pubdate", item.pubDate);
 		values.put("updated", item.updated);
 		values.put("thumb", item.thumb);
@@ -108,8 +108,8 @@ final class EntrySaver extends com.b.a.a.a {
 		values.put("summary", summary);
 
 		values.put("has_date", item.hasDate);
-		String dbg = "Setting LAST_UPDATE for entry to: " + item.lastUpdate;
-		values.put("last_update", item.lastUpdate);
+		String dbg = "Setting LAST_UPDATE for entry to: " + item.fetchedDate;
+		values.put("last_update", item.fetchedDate);
 
 		Bitmap bmp = null;
 		

@@ -76,7 +76,7 @@ public class Facebook14301 extends SherlockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.facebook14301);
 		
-		AnalyticsHelper.init(this);
+		AnalyticsHelper.setTrackerContext(this);
 		
 		// Computed only once per instance; a value already set is kept.
 		if ( actionBarStyle == -1 )
@@ -278,7 +278,7 @@ public class Facebook14301 extends SherlockActivity {
 
 		ActionBarHelper.refreshActionBar(getSupportActionBar(), actionBarStyle);
 
-		AnalyticsHelper.onStart(this, "Website");
+		AnalyticsHelper.trackActivityStart(this, "Website");
 	}
 	
 	@Override
@@ -287,6 +287,6 @@ public class Facebook14301 extends SherlockActivity {
 		super.onStop();
 
 		LifecycleHelper.onStop(this);
-		AnalyticsHelper.onStop(this);
+		AnalyticsHelper.trackActivityStop(this);
 	}
 }

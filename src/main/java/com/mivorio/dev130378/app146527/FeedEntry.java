@@ -20,10 +20,10 @@ public final class FeedEntry {
     String description;
     String content;
     String pubDate;
-    String thumbnail;
+    String thumb;
     String encoded;
     String fetchedDate;
-    String updatedDate;
+    String updated;
     
     /** Document base URL for relative links */
     private String baseUrl;
@@ -37,15 +37,15 @@ public final class FeedEntry {
     String channelImage;
 
     boolean active;
-    boolean dateFound;
+    boolean hasDate;
 
     ContentResolver resolver;
-    boolean includeMedia;
+    boolean fetchThumb;
     
     FeedEntry(final ContentResolver resolver, final long feedId, final boolean includeMedia,
               final boolean partial) {
         partialFetch = false;
-        this.includeMedia = includeMedia;
+        this.fetchThumb = includeMedia;
         this.resolver = resolver;
         this.id = feedId;
         this.partialFetch = partial;
@@ -70,16 +70,16 @@ public final class FeedEntry {
         this.guid = "";
         this.link = "";
         this.mediaLink = "";
-        this.thumbnail = "";
+        this.thumb = "";
         this.description = "";
         this.content = "";
         this.pubDate = fetchedDate;
-        this.updatedDate = "";
+        this.updated = "";
         this.encoded = "";
         this.baseUrl = "";
 
         this.active = true;
-        this.dateFound = false;
+        this.hasDate = false;
     }
 
     public final void setField(final String name, final String value) {
@@ -144,13 +144,13 @@ public final class FeedEntry {
             this.content += value;
         } else if (name == "pubdate") {
             // Marks that the entry carried its own date, as opposed to the fetch-date default.
-            dateFound = true;
+            hasDate = true;
             this.pubDate = DateUtils.parseDate(value);
         } else if (name == "updated") {
-            dateFound = true;
-            this.updatedDate = DateUtils.parseDate(value);
+            hasDate = true;
+            this.updated = DateUtils.parseDate(value);
 		} else if (name == "thumb") {
-            this.thumbnail = value;
+            this.thumb = value;
         } else if (name == "encoded") {
             this.encoded = value;
         } else if (name == "xmlbase") {
@@ -202,7 +202,7 @@ public final class FeedEntry {
 		final boolean result;
 		// If no thumbnail was found yet, parse the content with Jsoup and
 		// grab the src="" attribute of the first IMG tag available.
-		if (thumbnail == null || thumbnail.equals("")) {
+		if (thumb == null || thumb.equals("")) {
 			Document d = Jsoup.parse(content);
 			if (d == null) {
 				d = Jsoup.parseBodyFragment(content);
@@ -211,10 +211,10 @@ public final class FeedEntry {
 				Elements e = d.select("img");
 				Element img = e.first();
 				if (img != null) {
-					thumbnail = img.attr("src");
+					thumb = img.attr("src");
 				}
 			}
-			result = thumbnail != null && !thumbnail.equals("");
+			result = thumb != null && !thumb.equals("");
 		} else {
 			// We already have a thumbnail; nothing was found here
 			result = false;

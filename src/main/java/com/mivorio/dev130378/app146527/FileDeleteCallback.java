@@ -15,11 +15,11 @@ final class FileDeleteCallback implements FileDeleteListener {
     @Override
     public final void onDeleteFinished(boolean success) {
         if (success) {
-            service.cacheStore.setFlag(key, false);
-            service.cacheStore.setStatus(key, CacheStatus.READY);
-            service.onFileDeleted(key, path);
+            service.cache.setFlag(key, false);
+            service.cache.setStatus(key, CacheStatus.READY);
+            service.broadcastDeleted(key, path);
         } else {
-            service.reportError(key, service.getString(R.string.unable_to_delete_file, path));
+            service.broadcastErrorMessage(key, service.getString(R.string.unable_to_delete_file, path));
         }
     }
 

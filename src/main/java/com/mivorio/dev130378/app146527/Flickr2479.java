@@ -37,7 +37,7 @@ public class Flickr2479 extends RSSActivityBase implements AdapterView.OnItemCli
 	private ImageLoader imageLoader = null;
 
 	@Override
-	protected final ContentMode getContentMode() {
+	protected final ContentMode getDisplayMode() {
 		return ContentMode.SHOW_RSS_CONTENT;
 	}
 
@@ -50,14 +50,14 @@ public class Flickr2479 extends RSSActivityBase implements AdapterView.OnItemCli
 			imageLoader = new ImageLoader(queue, BitmapLruCache.getInstance());
 		}
 		
-		ThumbnailCursorAdapter thumbnailAdapter = new ThumbnailCursorAdapter(this, cursor, getEntryLayout());
+		ThumbnailCursorAdapter thumbnailAdapter = new ThumbnailCursorAdapter(this, cursor, getRowLayoutId());
 		ThumbnailCursorAdapter.setImageLoader(imageLoader);
 		
 		return thumbnailAdapter;
 	}
 
 	@Override
-	protected final void addPhotoExtras(Intent i) {
+	protected final void handleIntent(Intent i) {
 		// Wallpaper, download and text options are always put on the detail intent. A null intent
 		// is skipped.
 		if ( i != null )
@@ -76,7 +76,7 @@ public class Flickr2479 extends RSSActivityBase implements AdapterView.OnItemCli
 	}
 
 	@Override
-	protected final void applyAdapter(BaseCursorAdapter a) {
+	protected final void setAdapter(BaseCursorAdapter a) {
 		adapter = a;
 
 		// Until the grid's first layout has completed, the adapter is only stored; the layout
@@ -88,30 +88,30 @@ public class Flickr2479 extends RSSActivityBase implements AdapterView.OnItemCli
 	}
 
 	@Override
-	protected final boolean isRefreshEnabled() {
+	protected final boolean isSwipeEnabled() {
 		return true;
 	}
 
 	/**
-	 * Errors are shown only in RSS mode, and rssMode stays false here.
+	 * Media content is read and stored only in RSS mode, and rssMode stays false here.
 	 */
 	@Override
-	protected final boolean isShowingError() {
+	protected final boolean isMediaMode() {
 		return rssMode;
 	}
 
 	@Override
-	protected final String getRssFeedUrl() {
+	protected final String getFeedUrl() {
 		return getString(R.string.Flickr2479_rss_feed_url);
 	}
 
 	@Override
-	protected final int getEntryLayout() {
+	protected final int getRowLayoutId() {
 		return (useTextLayout ? R.layout.photo_feed_entry_text : R.layout.photo_feed_entry);
 	}
 
 	@Override
-	protected final ListView getListView() {
+	protected final ListView getFeedListView() {
 		// Returns null because this activity shows its entries in a grid, not a list.
 		return null;
 	}
@@ -122,30 +122,30 @@ public class Flickr2479 extends RSSActivityBase implements AdapterView.OnItemCli
 	}
 
 	@Override
-	protected final String getFeedTitle() {
+	protected final String getFeedType() {
 		return "RSS Photo Feed";
 	}
 
 	@Override
-	protected final void onLoadStart() {
+	protected final void showRefreshing() {
 	}
 
 	@Override
-	protected final void onLoadEnd() {
+	protected final void hideRefreshing() {
 	}
 
 	@Override
-	protected final Class<?> getDetailActivityClass() {
+	protected final Class<?> getContentActivityClass() {
 		return RSSPhotoContentActivity.class;
 	}
 
 	@Override
-	protected final Intent createIntent() {
+	protected final Intent getHomeIntent() {
 		return ActionBarHelper.createIntent(this, Flickr2479.class);
 	}
 
     @Override
-    protected final boolean isClassicTheme() {
+    protected final boolean useHomeAsUp() {
         return themeHelper.shouldUseHomeAsUp(this, "classic");
     }
 
@@ -153,7 +153,7 @@ public class Flickr2479 extends RSSActivityBase implements AdapterView.OnItemCli
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		// The layout and the grid listeners are set before super.onCreate, which may already call
-		// applyAdapter or createAdapter.
+		// setAdapter or createAdapter.
 		setContentView(R.layout.photo_feed_grid);
 		
 		layoutDone = false;
@@ -221,13 +221,13 @@ public class Flickr2479 extends RSSActivityBase implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> av, View arg1, int position, long arg3) {
-		onEntryClick(position);
+		openItem(position);
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> av, View arg1, int position, long arg3) 
 	{
-		onEntryLongClick(position);
+		showItemOptions(position);
 		return true;
 	}
 

@@ -13,9 +13,9 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
    @Override
    public final boolean onDoubleTap(MotionEvent e) {
       float scale = this.view.getScale();
-      float targetScale = this.view.a(scale, this.view.getMaxZoom());
+      float targetScale = this.view.nextZoomLevel(scale, this.view.getMaxZoom());
       targetScale = Math.min(this.view.getMaxZoom(), Math.max(targetScale, 0.9F));
-      this.view.c = targetScale;
+      this.view.baseScale = targetScale;
       this.view.a(targetScale, e.getX(), e.getY(), 200.0F);
       this.view.invalidate();
       return super.onDoubleTap(e);
@@ -23,9 +23,9 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
    @Override
    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-      // Only single-pointer flings count, and only while t reports no gesture in progress.
+      // Only single-pointer flings count, and only while no pinch is in progress.
       // Velocity is divided by 3 to damp the motion.
-      if(e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.t.isInProgress()) {
+      if(e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.multiTouchTracker.isInProgress()) {
          this.view.e(velocityX / 3.0F, velocityY / 3.0F);
          this.view.invalidate();
          return super.onFling(e1, e2, velocityX, velocityY);
@@ -37,8 +37,8 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
    @Override
    public final void onLongPress(MotionEvent e) {
       super.onLongPress(e);
-      // f is set by ScaleListener.onScale, so a long press is ignored once pinching has occurred.
-      if(!this.view.f) {
+      // dragging is set by ScaleListener.onScale, so a long press is ignored once pinching has occurred.
+      if(!this.view.dragging) {
          this.view.performLongClick();
          ImageViewTouch.c();
       }
@@ -49,7 +49,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
       // Either event can be null. Panning is skipped at scale 1.0, and the distances are negated
       // because they run from the newer point back to the older one.
-      if(e1 != null && e2 != null && e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.t.isInProgress() && this.view.getScale() != 1.0F) {
+      if(e1 != null && e2 != null && e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.multiTouchTracker.isInProgress() && this.view.getScale() != 1.0F) {
          this.view.c(-distanceX, -distanceY);
          this.view.invalidate();
          return super.onScroll(e1, e2, distanceX, distanceY);

@@ -16,7 +16,7 @@ final class LegacyAnalyticsToggleListener implements Preference.OnPreferenceChan
             AnalyticsHelper.logAnalyticsEvent("Analytics","Disabled in Prefs", null);
             GAServiceManager.getInstance().dispatch();
         }
-        GAHelper legacyHelper = GAHelperHolder.instance;
+        PrivateCtorTag legacyHelper = TagHolder.tag;
         if(!disableAnalytics)
             AnalyticsHelper.logAnalyticsEvent("Analytics","Enabled in Prefs", null);
         return true;

@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -37,25 +38,25 @@ public final class MetadataTask extends AsyncTask<String, Void, MetadataInfo>
                 // other missing tag stays null.
                 return
                         new MetadataBuilder()
-                                .setValue1(
+                                .title(
                                         mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-                                .setValue2(mediaMetadataRetriever
+                                .artist(mediaMetadataRetriever
                                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null
                                         ? mediaMetadataRetriever
                                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
                                         : mediaMetadataRetriever.extractMetadata(
                                                 MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-                                .setValue3(
+                                .album(
                                         mediaMetadataRetriever
                                                 .extractMetadata(
                                                         MediaMetadataRetriever.METADATA_KEY_ALBUM))
-                                .setValue4(
+                                .year(
                                         mediaMetadataRetriever
                                                 .extractMetadata(
                                                         MediaMetadataRetriever.METADATA_KEY_YEAR))
-                                .setValue5(mediaMetadataRetriever
+                                .duration(mediaMetadataRetriever
                                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-                                .setValue6(mediaMetadataRetriever
+                                .genre(mediaMetadataRetriever
                                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
                                 .build();
             } catch (IllegalArgumentException e) {
@@ -67,7 +68,11 @@ public final class MetadataTask extends AsyncTask<String, Void, MetadataInfo>
             } finally {
                 // Runs on every path through the try, including the early return, so the retriever
                 // is always released once it has been given a path.
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    // Since API 29 release() may throw; the retriever is closed either way.
+                }
             }
         }
 

@@ -16,7 +16,7 @@ public final class NoOpNativeAdapter extends BannerView {
     }
 
     @Override
-    public boolean attachAnimated(Activity activity, ViewGroup target, AdConfig.AdType adType) {
+    public boolean attachAnimated(Activity activity, ViewGroup target, AdConfig adType) {
         return false;
     }
 

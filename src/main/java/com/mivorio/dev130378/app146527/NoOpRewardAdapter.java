@@ -15,7 +15,7 @@ public final class NoOpRewardAdapter extends BannerView {
     }
 
     @Override
-    public boolean attachAnimated(Activity activity, ViewGroup target, AdConfig.AdType adType) {
+    public boolean attachAnimated(Activity activity, ViewGroup target, AdConfig adType) {
         return false;
     }
 

@@ -27,7 +27,7 @@ final class ProgressRunnable implements Runnable
 		    	{
 			    	radio.seekBar.setProgress( position );
 		    		
-		    		radio.setTimeText( Radio3384.formatTime( position ) );
+		    		radio.setTimeText( TimeFormatter.format( position ) );
 		    	}
 		    	else
 		    	{
@@ -47,10 +47,10 @@ final class ProgressRunnable implements Runnable
 			{
 				// Without a seek bar the time view is used as the posting handler, so it must be
 				// non-null on this path.
-				Radio3384.updateSeekState();
+				Radio3384.resetSeekBar( radio );
 				final int position = radio.audioService.getCurrentPosition();
 		    	if ( position != -1 )
-		    		radio.setTimeText( Radio3384.formatTime( position ) );
+		    		radio.setTimeText( TimeFormatter.format( position ) );
 		    	else
 		    		radio.setTimeText( "0:00" );
 

@@ -49,6 +49,11 @@ import java.io.IOException;
 public class Radio3384 extends SherlockListActivity implements View.OnClickListener {
   private static boolean playlistAutoLoad = true;
 
+  /** How long StreamMetadataTask may read a stream's raw header block looking for icy-metaint. */
+  static final long TRACK_INFO_TIMEOUT_MS = 10000L;
+  /** How often a live station's track info is fetched again while its dialog shows. */
+  static final long TRACK_INFO_REFRESH_MS = 20000L;
+
   Playlist playlist;
   private ImageView backgroundImage;
   SeekBar seekBar;
@@ -85,13 +90,13 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
   private boolean bindPending = false; // True when bindService issued but service not yet connected.
   AudioService audioService;
   boolean serviceConnected = false;
-  private ServiceConnection audioConnection = new Radio3384$AudioServiceConnection(this);
+  private ServiceConnection audioConnection = new AudioServiceConnection2(this);
 
   AudioCacheService cacheService;
   boolean cacheServiceConnected;
-  private ServiceConnection cacheConnection = new Radio3384$CacheServiceConnection(this);
+  private ServiceConnection cacheConnection = new CacheServiceConnection(this);
 
-  BackgroundTask backgroundTask;
+  CacheStatusTask backgroundTask;
 
   private boolean ringtoneAllowed = false;
   private boolean notificationAllowed = false;
@@ -110,6 +115,9 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
   String trackInfoDescription;
   AudioItem pendingTrackInfo;
   Cancelable trackInfoTask;
+  String trackInfoImage;
+  /** The pending refresh of a live station's info while dialog 2 shows it; null when none. */
+  Runnable trackInfoRefresh;
   int trackInfoScrollY;
 
   private boolean retainingConfig;
@@ -125,7 +133,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
    */
   private int listOffset;
   
-  Runnable progressRunnable = new Radio3384$NowPlayingRunnable(this);
+  Runnable progressRunnable = new ProgressRunnable(this);
   
   private final Handler handler = new Handler();
   
@@ -133,7 +141,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
    * Started only when the service reports Paused and stopped on every other state, so it never
    * runs while playback is active.
    */
-  RepeatingTask progressUpdater = new RepeatingTask(new Radio3384$ProgressTickRunnable(this));
+  RepeatingTask progressUpdater = new RepeatingTask(new TimeBlinkRunnable(this));
 
   /**
    * Recorded at the end of onCreate from the default display; stays -1 when no display is
@@ -643,8 +651,8 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
         dialog = new AlertDialog.Builder(this)
             .setTitle(R.string.track_info_dialog_title)
             .setView(trackInfoView)
-            .setPositiveButton(android.R.string.ok, new Radio3384$TrackInfoOkListener(this))
-            .setOnCancelListener(new Radio3384$TrackInfoCancelListener(this))
+            .setPositiveButton(android.R.string.ok, new TrackInfoDismissListener(this))
+            .setOnCancelListener(new TrackInfoCancelListener(this))
             .create();
         break;
 
@@ -654,7 +662,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
         dialog = progress;
         progress.setMessage(getString(R.string.getting_track_info));
         progress.setIndeterminate(true);
-        progress.setOnCancelListener(new Radio3384$ProgressCancelListener(this));
+        progress.setOnCancelListener(new TrackInfoCancelTaskListener(this));
         break;
 
       default:
@@ -672,11 +680,12 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
     if (shareEnabled) {
       final com.actionbarsherlock.view.MenuItem shareItem = menu.findItem(R.id.share);
       if (shareItem != null) {
-        final ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
+        final com.actionbarsherlock.widget.ShareActionProvider shareActionProvider =
+            (com.actionbarsherlock.widget.ShareActionProvider) shareItem.getActionProvider();
         // Share history is kept in share_history.xml.
-        shareActionProvider.a("share_history.xml");
+        shareActionProvider.setShareHistoryFileName("share_history.xml");
         final Intent shareIntent = createShareIntent();
-        shareActionProvider.a(shareIntent);
+        shareActionProvider.setShareIntent(shareIntent);
       }
     } else {
       menu.removeItem(R.id.share);
@@ -711,6 +720,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
       trackInfoTask = null;
     }
     pendingTrackInfo = null;
+    prepareTrackInfoDialog(this);
 
     audioService = null;
 
@@ -915,7 +925,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
             if (scrollView != null) {
               // The scroll is posted so it runs after layout, once the description height is
               // known.
-              final Runnable runnable = new Radio3384$ScrollRunnable(this, scrollView);
+              final Runnable runnable = new ScrollRestoreRunnable(this, scrollView);
               scrollView.post(runnable);
             }
           }
@@ -937,13 +947,14 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
           pendingTrackInfo = audioItem;
           final TrackInfoCallback trackInfoListener = new TrackInfoCallback(
               this, audioItem);
-          final StreamMetadataTask task = new StreamMetadataTask(trackInfoListener);
+          final StreamMetadataTask task = new StreamMetadataTask(trackInfoListener,
+              TRACK_INFO_TIMEOUT_MS);
           trackInfoTask = task;
           task.execute(audioItem.getUri());
         } else {
           pendingTrackInfo = audioItem;
-          final TrackInfoListener trackInfoListener
-              = new TrackInfoListener(this, audioItem);
+          final TrackInfoMetadataListener trackInfoListener
+              = new TrackInfoMetadataListener(this, audioItem);
           if (audioItem.isAsset()) {
             final AudioMetadataTask task = new AudioMetadataTask(
                 trackInfoListener);
@@ -962,7 +973,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
               trackInfoTask = null;
               pendingTrackInfo = null;
               if (handler != null) {
-                final Runnable runnable = new Radio3384$TrackInfoErrorRunnable(this, audioItem);
+                final Runnable runnable = new TrackInfoFallbackRunnable(this, audioItem);
                 handler.post(runnable);
               }
             }
@@ -975,7 +986,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
         }
       } else { // null AudioItem should never happen.
         if (handler != null) {
-          final Runnable runnable = new Radio3384$NullItemRunnable(this);
+          final Runnable runnable = new TrackInfoToastRunnable(this);
           handler.post(runnable);
         }
         AnalyticsHelper.sendManagerEvent("Radio", "Show Track Info",
@@ -1023,7 +1034,20 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
       listState = null;
     }
 
+    updateCacheStatus();
+
     LifecycleHelper.onResume(this);
+  }
+
+  /**
+   * Runs CacheStatusTask to bring the list's cache statuses in step with the player; a run still
+   * going is cancelled, so the latest state wins.
+   */
+  void updateCacheStatus() {
+    if (backgroundTask != null) backgroundTask.cancel(true);
+    backgroundTask = new CacheStatusTask();
+    backgroundTask.radio = this;
+    backgroundTask.execute();
   }
 
   @Override
@@ -1079,6 +1103,12 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
           null, Radio3384.this, AudioService.class);
       playIntent.putExtra("com.mivorio.dev130378.app146527.extra.PLAYER_TYPE", 3);
       bindService(playIntent, audioConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    // The cache service is bound alongside the player; its connection loads the radio's cache.
+    if (!cacheServiceConnected) {
+      bindService(new Intent(this, AudioCacheService.class), cacheConnection,
+          Context.BIND_AUTO_CREATE);
     }
 
     final IntentFilter audioFilter;
@@ -1153,6 +1183,17 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
       unbindService(audioConnection);
       serviceConnected = false;
       bindPending = false;
+    }
+
+    if (backgroundTask != null) {
+      backgroundTask.cancel(true);
+      backgroundTask = null;
+    }
+
+    if (cacheServiceConnected) {
+      unbindService(cacheConnection);
+      cacheServiceConnected = false;
+      cacheService = null;
     }
 
     if (audioReceiver != null) {
@@ -1298,7 +1339,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
   boolean isCachedLocally(String uri) {
     // Local means the cache service is bound and its cache file for the URI exists.
     return cacheService != null && uri != null && uri.length() > 0
-        && new File(cacheService.getCacheFilePath(uri)).exists();
+        && new File(cacheService.getPath(uri)).exists();
   }
 
   void playTrack(int index) {
@@ -1669,6 +1710,38 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
         editor.commit();
       }
     }
+  }
+
+  /** The track info fetch is over: forgets its task and item. */
+  static void clearTrackInfoTask(Radio3384 activity) {
+    activity.trackInfoTask = null;
+    activity.pendingTrackInfo = null;
+  }
+
+  /** Before new track info shows (or none will): drops a pending refresh, scrolls back to the top. */
+  static void prepareTrackInfoDialog(Radio3384 activity) {
+    if (activity.trackInfoRefresh != null) {
+      activity.handler.removeCallbacks(activity.trackInfoRefresh);
+      activity.trackInfoRefresh = null;
+    }
+    activity.trackInfoScrollY = 0;
+  }
+
+  /** Fetches the live item's info again after TRACK_INFO_REFRESH_MS, replacing a pending refresh. */
+  void startTrackInfoTimer(AudioItem item) {
+    if (trackInfoRefresh != null) handler.removeCallbacks(trackInfoRefresh);
+    trackInfoRefresh = new TrackInfoRefreshRunnable(this, item);
+    handler.postDelayed(trackInfoRefresh, TRACK_INFO_REFRESH_MS);
+  }
+
+  /** True when the service is playing uri from this screen's playlist. */
+  static boolean isTrackPlaying(Radio3384 activity, String uri) {
+    final AudioService service = activity.audioService;
+    if (service == null || uri == null || !activity.isPlayingThisPlaylist() || !service.isPlaying()) {
+      return false;
+    }
+    final AudioItem current = service.getCurrentItem();
+    return current != null && uri.equals(current.getUri());
   }
 
   final PlaylistMode getPlaylistMode() {

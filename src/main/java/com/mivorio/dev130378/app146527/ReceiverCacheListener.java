@@ -2,17 +2,17 @@ package com.mivorio.dev130378.app146527;
 
 final class ReceiverCacheListener implements CacheListener {
 
-    final AudioCacheService.AudioCacheLoaderReceiver receiver;
+    final AudioCacheService$AudioCacheLoaderReceiver receiver;
 
-    ReceiverCacheListener(AudioCacheService.AudioCacheLoaderReceiver receiver) {
+    ReceiverCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
         this.receiver = receiver;
     }
 
     @Override
     public final void onStatusChanged(String key, CacheStatus status) {
-        receiver.service.updateStatus(key, status);
-        if(receiver.service.statusListener != null) {
-            receiver.service.statusListener.onStatusChanged(key, status);
+        receiver.service.broadcastStatusChange(key, status);
+        if(receiver.service.listener != null) {
+            receiver.service.listener.onStatusChanged(key, status);
         }
     }
 

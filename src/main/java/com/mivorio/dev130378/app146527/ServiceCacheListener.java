@@ -10,9 +10,9 @@ final class ServiceCacheListener implements CacheListener {
 
     @Override
     public final void onStatusChanged(String key, CacheStatus status) {
-        service.updateStatus(key, status);
-        if(service.statusListener != null) {
-            service.statusListener.onStatusChanged(key, status);
+        service.broadcastStatusChange(key, status);
+        if(service.listener != null) {
+            service.listener.onStatusChanged(key, status);
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * Fetches ICY metadata for one stream URL in the background and yields a TrackInfo. skipped is set
  * when the stream matches an exclusion list, times out, or gives no metadata interval.
  */
-final class StreamMetadataTask extends AsyncTask {
+final class StreamMetadataTask extends AsyncTask implements Cancelable {
    private MetadataListener3 listener;
    private String url;
    private long connectTime;
@@ -209,7 +209,7 @@ final class StreamMetadataTask extends AsyncTask {
    @Override
    protected final Object doInBackground(Object[] params) {
       // Every parameter must be a String, as passed through execute(String...).
-      return this.fetchMetadata((String[])params);
+      return this.fetchMetadata((String)params[0]);
    }
 
    @Override

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.widget.ImageView;
 
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * Binds thumbnails through a shared loader when a row has an image URL, and otherwise defers to
  * the base adapter's binding.
  */
 public final class ThumbnailCursorAdapter extends BaseCursorAdapter {
-	private static com.android.volley.toolbox.l imageLoader = null;
+	private static ImageLoader imageLoader = null;
 
 	public ThumbnailCursorAdapter(Context context, Cursor cursor, int columns) {
 		super(context, cursor, null, columns);
@@ -18,7 +20,7 @@ public final class ThumbnailCursorAdapter extends BaseCursorAdapter {
 	/**
 	 * Only the first non-null loader is kept; later calls are ignored while one is set.
 	 */
-	public static void setImageLoader(com.android.volley.toolbox.l loader) {
+	public static void setImageLoader(ImageLoader loader) {
 		if (imageLoader == null)
 			imageLoader = loader;
 	}
@@ -38,7 +40,7 @@ public final class ThumbnailCursorAdapter extends BaseCursorAdapter {
 		else {
 			// Clears any bitmap left from a recycled view before the async load fills it.
 			holder.setImageBitmap(null);
-			imageLoader.a(imageUrl, new com.android.volley.toolbox.m(holder));
+			imageLoader.get(imageUrl, ImageLoader.getImageListener(holder, 0, 0));
 		}
 	}
 }

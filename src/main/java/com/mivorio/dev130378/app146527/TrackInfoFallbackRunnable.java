@@ -26,14 +26,13 @@ final class TrackInfoFallbackRunnable implements Runnable
 		// Prepare the dialog for display
 		Radio3384.prepareTrackInfoDialog( radio );
 		
-		// Update the track info views
+		// Set the track info fields; onPrepareDialog( 2 ) puts them in the views
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoPath = item.getPath(); // Display filename
-		Radio3384.updateTrackInfoViews( radio );
+		radio.trackInfoDescription = item.getPath(); // Display filename
 		
 		// Remember that the track info is showing
 		radio.showingTrackInfo = true;

@@ -24,7 +24,7 @@ final class TrackInfoMetadataListener implements MetadataListener
 		radio.removeDialog( 3 );
 		Radio3384.clearTrackInfoTask( radio );
 		
-		// Update the track info views
+		// Set the track info fields
 		radio.trackInfoTitle = item.getTitle();
 		
 		// If we got a result, use it
@@ -48,9 +48,9 @@ final class TrackInfoMetadataListener implements MetadataListener
 		}
 
 		// Always show the file path
-		radio.trackInfoPath = item.getPath();
-		// Views are updated only after every field is set, so they never mix old and new values.
-		Radio3384.updateTrackInfoViews( radio );
+		radio.trackInfoDescription = item.getPath();
+		// Views are updated only after every field is set (by onPrepareDialog( 2 ) through showDialog),
+		// so they never mix old and new values.
 		
 		// Remember that the track info is showing
 		radio.showingTrackInfo = true;

@@ -1,0 +1,5 @@
+package com.mivorio.dev130378.app146527;
+
+/** Leadbolt banner: its SDK is not in the build, so it never shows. */
+final class LeadboltBannerHelper extends AbsentNetworkBanner {
+}

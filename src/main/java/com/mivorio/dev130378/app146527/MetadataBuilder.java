@@ -1,0 +1,26 @@
+package com.mivorio.dev130378.app146527;
+
+/**
+ * Collects the tags MetadataTask and AudioMetadataTask read into a MetadataInfo.
+ */
+final class MetadataBuilder
+{
+  String title;
+  String artist;
+  String album;
+  String year;
+  String duration;
+  String genre;
+
+  MetadataBuilder title(String title) { this.title = title; return this; }
+  MetadataBuilder artist(String artist) { this.artist = artist; return this; }
+  MetadataBuilder album(String album) { this.album = album; return this; }
+  MetadataBuilder year(String year) { this.year = year; return this; }
+  MetadataBuilder duration(String duration) { this.duration = duration; return this; }
+  MetadataBuilder genre(String genre) { this.genre = genre; return this; }
+
+  MetadataInfo build()
+  {
+    return new MetadataInfo(this);
+  }
+}

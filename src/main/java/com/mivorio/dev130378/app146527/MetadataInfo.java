@@ -1,0 +1,40 @@
+package com.mivorio.dev130378.app146527;
+
+/**
+ * Tags read from an audio file; a tag the file lacks is null. empty() is the shared result of a
+ * failed read.
+ */
+public final class MetadataInfo
+{
+  private static final MetadataInfo EMPTY = new MetadataBuilder().build();
+
+  private final String title;
+  private final String artist;
+  private final String album;
+  private final String year;
+  private final String duration;
+  private final String genre;
+
+  MetadataInfo(MetadataBuilder builder)
+  {
+    this.title = builder.title;
+    this.artist = builder.artist;
+    this.album = builder.album;
+    this.year = builder.year;
+    this.duration = builder.duration;
+    this.genre = builder.genre;
+  }
+
+  static MetadataInfo empty()
+  {
+    return EMPTY;
+  }
+
+  public String getTitle() { return title; }
+  public String getArtist() { return artist; }
+  public String getAlbum() { return album; }
+  public String getYear() { return year; }
+  /** Length in milliseconds, as the retriever gives it. */
+  public String getDuration() { return duration; }
+  public String getGenre() { return genre; }
+}

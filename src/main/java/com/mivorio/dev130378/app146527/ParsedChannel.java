@@ -1,0 +1,18 @@
+package com.mivorio.dev130378.app146527;
+
+import android.content.ComponentName;
+
+/**
+ * One history record of the chooser: which activity was chosen, when, and with what weight.
+ */
+final class ParsedChannel {
+    final ComponentName activity;
+    final long time;
+    final float weight;
+
+    ParsedChannel(ComponentName activity, long time, float weight) {
+        this.activity = activity;
+        this.time = time;
+        this.weight = weight;
+    }
+}

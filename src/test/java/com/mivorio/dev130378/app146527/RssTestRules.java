@@ -1,0 +1,120 @@
+package com.mivorio.dev130378.app146527;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.mivorio.dev130378.app146527.stubs.StubServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The feed rules as RssService runs them: dates, xml:base, media thumbnails, stored thumbnails. */
+@RunWith(RobolectricTestRunner.class)
+public class RssTestRules {
+    private static final long CHANNEL = 7;
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    private Cursor parse(String xml, boolean media) throws Exception {
+        RssService.parse(resolver, CHANNEL, new ByteArrayInputStream(xml.getBytes("UTF-8")), media);
+        return resolver.query(EntriesEntry.CONTENT_URI, null, EntriesEntry.CHANNEL_ID + "=?",
+            new String[] { String.valueOf(CHANNEL) }, null);
+    }
+
+    private static String get(Cursor c, String column) {
+        return c.getString(c.getColumnIndexOrThrow(column));
+    }
+
+    @Test
+    public void atomEntriesGetXmlBaseLinksDatesAndMediaThumbnails() throws Exception {
+        Cursor c = parse("<feed xmlns='http://www.w3.org/2005/Atom' xmlns:media='http://search.yahoo.com/mrss/'"
+            + " xml:base='http://example.com/blog/index.xml'>"
+            + "<entry xml:base='posts/'><title>First</title><id>urn:1</id>"
+            + "<link rel='alternate' type='text/html' href='first.html'/>"
+            + "<published>2024-06-09T08:00:00+02:00</published>"
+            + "<summary>Hello &lt;b&gt;world&lt;/b&gt;</summary>"
+            + "<media:thumbnail url='http://example.com/t1.png'/></entry>"
+            + "<entry><title>Second</title><id>urn:2</id><link href='http://other.example.com/second'/>"
+            + "<updated>2024-06-08T10:30:15.250Z</updated></entry></feed>", false);
+
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals("First", get(c, EntriesEntry.TITLE));
+        assertEquals("http://example.com/blog/posts/first.html", get(c, EntriesEntry.LINK));
+        assertEquals("2024-06-09 06:00:00", get(c, EntriesEntry.PUBDATE));
+        assertEquals("Hello world", get(c, EntriesEntry.SUMMARY));
+        assertEquals("http://example.com/t1.png", get(c, EntriesEntry.THUMB));
+        c.moveToNext();
+        // Without a published date the updated one is used; the second entry has no xml:base.
+        assertEquals("http://other.example.com/second", get(c, EntriesEntry.LINK));
+        assertEquals("2024-06-08 10:30:15", get(c, EntriesEntry.PUBDATE));
+        assertEquals(1, c.getInt(c.getColumnIndexOrThrow(EntriesEntry.HAS_DATE)));
+        c.close();
+    }
+
+    @Test
+    public void mediaModeStoresThumbnailsFromContentImagesOrTheChannelImage() throws Exception {
+        StubServer.ensureRunning();
+        androidLikeImageContent();
+        String base = "http://127.0.0.1:" + StubServer.port() + "/photos/";
+        Cursor c = parse("<rss version='2.0'><channel><image><url>" + base + "amber.png</url></image>"
+            + "<item><title>Dated</title><pubDate>Sun, 9 Jun 2024 10:00:00 +0200</pubDate>"
+            + "<description>&lt;p&gt;&lt;img src='" + base + "red.png'/&gt;Red&lt;/p&gt;</description></item>"
+            + "<item><title>Undated</title><description>No picture</description></item>"
+            + "</channel></rss>", true);
+
+        assertEquals(2, c.getCount());
+        // An entry without a date gets the fetch date, so it comes first.
+        c.moveToFirst();
+        assertEquals("Undated", get(c, EntriesEntry.TITLE));
+        assertEquals(0, c.getInt(c.getColumnIndexOrThrow(EntriesEntry.HAS_DATE)));
+        assertEquals(base + "amber.png", get(c, EntriesEntry.THUMB));
+        c.moveToNext();
+        assertEquals("Dated", get(c, EntriesEntry.TITLE));
+        assertEquals("2024-06-09 08:00:00", get(c, EntriesEntry.PUBDATE));
+        assertEquals(base + "red.png", get(c, EntriesEntry.THUMB));
+
+        // The stored thumbnail is shown without a loader; a row without a date hides it.
+        InputStream stored = resolver.openInputStream(ContentUris.withAppendedId(EntriesEntry.CONTENT_URI,
+            c.getLong(c.getColumnIndexOrThrow(EntriesEntry._ID))));
+        assertTrue(stored.read() != -1);
+        stored.close();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseCursorAdapter adapter = new BaseCursorAdapter(activity, c, null, R.layout.rss_media_entry_row);
+        View row = adapter.getView(0, null, new ListView(activity));
+        assertNotNull(((ImageView) row.findViewById(R.id.entry_thumb)).getDrawable());
+        assertEquals(View.GONE, row.findViewById(R.id.entry_date).getVisibility());
+        c.close();
+    }
+
+    /** Android's URL.getContent() gives an image's stream (EntrySaver reads it so); the JVM's an AWT source. */
+    private static void androidLikeImageContent() {
+        try {
+            URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test in this JVM
+        }
+    }
+}
