@@ -236,6 +236,53 @@ public final class MediaPlayerWrapper {
         setState(PlayerState.PAUSED);
     }
 
+    /**
+     * PREPARING is set before the call, so a prepared callback always finds the wrapper preparing.
+     */
+    public final void prepareAsync() {
+        setPendingOperation(PendingOperation.PREPARE_ASYNC);
+        if (!isOperationAllowed(PendingOperation.PREPARE_ASYNC)) {
+            throw new IllegalStateException();
+        }
+        setState(PlayerState.PREPARING);
+        try {
+            mediaPlayer.prepareAsync();
+        } catch (IllegalStateException e) {
+            setState(PlayerState.ERROR);
+            throw e;
+        }
+    }
+
+    public final void start() {
+        setPendingOperation(PendingOperation.START);
+        if (!isOperationAllowed(PendingOperation.START)) {
+            throw new IllegalStateException();
+        }
+        mediaPlayer.start();
+
+        // The estimate clock runs again from now; see pause.
+        if (usePositionOffset && seekStartTime == 0) {
+            seekStartTime = System.currentTimeMillis();
+        }
+
+        setState(PlayerState.STARTED);
+    }
+
+    public final void stop() {
+        setPendingOperation(PendingOperation.STOP);
+        if (!isOperationAllowed(PendingOperation.STOP)) {
+            throw new IllegalStateException();
+        }
+        mediaPlayer.stop();
+
+        // A stopped player must be prepared again and starts from the beginning.
+        if (usePositionOffset) {
+            seekStartTime = 0;
+            seekOffset = 0;
+        }
+        setState(PlayerState.STOPPED);
+    }
+
     public final void resetPlayer() {
         setPendingOperation(PendingOperation.RESET);
         mediaPlayer.reset();

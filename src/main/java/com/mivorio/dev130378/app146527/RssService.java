@@ -28,7 +28,6 @@ public class RssService extends IntentService {
     public static final String EXTRA_MEDIA = "media_mode";
     public static final String EXTRA_FEED_TYPE = "feed_type";
     public static final String EXTRA_RUNNING = "running";
-    public static final String EXTRA_ERROR = "error";
     private static final int TIMEOUT_MS = 15000;
 
     private Handler mainHandler;
@@ -48,25 +47,22 @@ public class RssService extends IntentService {
         String url = intent.getStringExtra(EXTRA_URL);
         if (url == null)
             return;
-        report(url, true, null);
-        String error = null;
+        report(url, true);
         try {
             fetch(url, intent.getBooleanExtra(EXTRA_MEDIA, false));
         } catch (Exception e) {
             String type = intent.getStringExtra(EXTRA_FEED_TYPE);
-            error = getString(R.string.rss_load_error, (type == null) ? "" : type, String.valueOf(e.getMessage()));
+            String error = getString(R.string.rss_load_error, (type == null) ? "" : type, String.valueOf(e.getMessage()));
             mainHandler.post(new ToastRunnable(this, error));
         }
-        report(url, false, error);
+        report(url, false);
     }
 
-    private void report(String url, boolean running, String error) {
+    private void report(String url, boolean running) {
         Intent status = new Intent(ACTION_STATUS);
         status.setPackage(getPackageName());
         status.putExtra(EXTRA_URL, url);
         status.putExtra(EXTRA_RUNNING, running);
-        if (error != null)
-            status.putExtra(EXTRA_ERROR, error);
         sendBroadcast(status);
     }
 

@@ -33,7 +33,7 @@ final class StreamUrlListener
         }
         // The recheck is still scheduled when the URL is unchanged; cellular-only networks use
         // their own interval.
-        long l = NetworkHelper.isCellularOnly(this.service) ? AudioService.CELLULAR_RECHECK_INTERVAL : AudioService.RECHECK_INTERVAL;
+        long l = NetworkUtils.isCellularOnly(this.service) ? AudioService.CELLULAR_RECHECK_INTERVAL : AudioService.RECHECK_INTERVAL;
         this.service.scheduleRetry(this.service.currentItem.getUri(), l);
         return;
       }

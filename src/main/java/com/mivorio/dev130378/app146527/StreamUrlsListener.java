@@ -15,7 +15,7 @@ final class StreamUrlsListener
   {
     // Resolve delay never drops below 10000 ms even if the configured interval is smaller.
     long l1 = 10000L;
-    boolean bool = NetworkHelper.isCellularOnly(this.service);
+    boolean bool = NetworkUtils.isCellularOnly(this.service);
     long l2;
     if (bool)
       l2 = AudioService.CELLULAR_RESOLVE_INTERVAL;

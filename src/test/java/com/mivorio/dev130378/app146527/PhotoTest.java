@@ -65,8 +65,11 @@ public class PhotoTest {
         return grid;
     }
 
+    /** The width of the bitmap the view shows, 0 while it shows none. */
     private static int bitmapWidth(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return (bitmap == null) ? 0 : bitmap.getWidth();
     }
 
     @Test
@@ -76,8 +79,7 @@ public class PhotoTest {
         assertEquals(4, grid.getAdapter().getCount());
         for (int i = 0; i < 4; i++) {
             final ImageView thumb = (ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.entry_thumb);
-            assertTrue("thumbnail " + i + " not loaded", waitFor(() -> thumb.getDrawable() != null));
-            assertEquals(160, bitmapWidth(thumb));
+            assertTrue("thumbnail " + i + " not loaded", waitFor(() -> bitmapWidth(thumb) == 160));
         }
     }
 
@@ -101,8 +103,7 @@ public class PhotoTest {
 
         final RSSPhotoContentActivity viewer = Robolectric.buildActivity(RSSPhotoContentActivity.class, open).setup().get();
         final ImageViewTouch photo = viewer.imageView;
-        assertTrue("photo not shown", waitFor(() -> photo.getDrawable() != null));
-        assertEquals(160, bitmapWidth(photo));
+        assertTrue("photo not shown: " + ShadowToast.getTextOfLatestToast(), waitFor(() -> bitmapWidth(photo) == 160));
         assertEquals(View.GONE, viewer.findViewById(R.id.photo_progress).getVisibility());
 
         // A 160 px photo zooms in steps of 1 up to 3, then back to 1.

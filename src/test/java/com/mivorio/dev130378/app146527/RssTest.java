@@ -111,7 +111,7 @@ public class RssTest {
             RSSActivityBase screen = Screens.open((Class<? extends RSSActivityBase>) screens[i]);
             runStartedFetch(screen);
             Cursor c = screen.getAdapter().getCursor();
-            assertTrue(c.moveToFirst());
+            assertTrue(screens[i] + " " + ShadowToast.getTextOfLatestToast(), c.moveToFirst());
             assertTrue(get(c, EntriesEntry.TITLE), get(c, EntriesEntry.TITLE).startsWith(firstTitles[i]));
         }
     }

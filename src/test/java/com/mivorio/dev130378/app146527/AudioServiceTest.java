@@ -1,0 +1,263 @@
+package com.mivorio.dev130378.app146527;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivorio.dev130378.app146527.stubs.StubServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** R2 and R7: the radio screen playing its stations through AudioService. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioServiceTest {
+    private static final String B = "com.mivorio.dev130378.app146527.broadcast.";
+    /** A station's stream plays an hour before the stand-in decoder reports its end. */
+    private static final int HOUR = 3600000;
+
+    private Application app;
+    private String base;
+    private AudioService service;
+    private Radio3384 radio;
+    /** Broadcasts heard, as "ACTION extra". */
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() {
+        StubServer.ensureRunning();
+        app = RuntimeEnvironment.getApplication();
+        base = "http://127.0.0.1:" + StubServer.port();
+        for (String name : new String[] {"jazz", "news", "rock"}) {
+            decodes(base + "/stream/" + name, HOUR, 0);
+        }
+        decodes(base + "/audio/tone.mp3", 2000, 0);
+        IntentFilter filter = new IntentFilter();
+        for (String a : new String[] {"STATE_CHANGED", "NOW_PLAYING_TEXT_CHANGED", "POSITION_CHANGED",
+                "TRACK_CHANGED", "ERROR"}) {
+            filter.addAction(B + a);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction().substring(B.length());
+                String extra = intent.getStringExtra(AudioService.EXTRA_STATE);
+                if (extra == null) extra = intent.getStringExtra(AudioService.EXTRA_NOW_PLAYING_TEXT);
+                if (extra == null) extra = intent.getStringExtra(AudioService.EXTRA_ERROR_MESSAGE);
+                heard.add(extra == null ? action : action + " " + extra);
+            }
+        }, filter);
+
+        // The screen from the launcher, bound to this service as a device would bind it.
+        service = Robolectric.buildService(AudioService.class).create().get();
+        ComponentName audio = new ComponentName(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(AudioService.ACTION_START).setComponent(audio), audio, service.onBind(new Intent()));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class),
+                Robolectric.buildService(AudioCacheService.class).create().get().onBind(new Intent()));
+        radio = RadioTest.openWithPlaylist(
+                Robolectric.buildActivity(Radio3384.class, Screens.launchIntent(Radio3384.class)));
+        heard.clear();
+    }
+
+    /** The stand-in decoder knows url: it lasts duration ms and prepares after delay ms (never if < 0). */
+    private static void decodes(String url, int duration, int delay) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(duration, delay));
+    }
+
+    /** Runs the request the screen started last with that action on the service. */
+    private void deliver(String action) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+            assertNotNull("the screen sent no " + action, intent);
+        } while (!action.equals(intent.getAction()));
+        service.onStartCommand(intent, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the background tasks (requests to the stand-in server) and the main looper run until done. */
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void tapRow(int position) {
+        shadowOf(radio.getListView()).performItemClick(position);
+        deliver(AudioService.ACTION_PLAY);
+    }
+
+    private void click(int id) {
+        View button = radio.findViewById(id);
+        if (button == null) { // next and previous have no button in this layout
+            button = new View(radio);
+            button.setId(id);
+        }
+        radio.onClick(button);
+    }
+
+    private String titleShown() {
+        return ((TextView) radio.findViewById(R.id.track_title)).getText().toString();
+    }
+
+    private boolean shows(int id) {
+        return radio.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private ShadowMediaPlayer decoder() {
+        return shadowOf(service.player.mediaPlayer);
+    }
+
+    private void playRock() throws InterruptedException {
+        tapRow(2);
+        await("the rock station plays", service::isPlaying);
+    }
+
+    @Test
+    public void tappingAStationPlaysItsStreamAndTheScreenFollows() throws InterruptedException {
+        playRock();
+        assertEquals(DataSource.toDataSource(base + "/stream/rock"), decoder().getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, decoder().getState());
+        assertEquals(list("TRACK_CHANGED", "STATE_CHANGED Preparing", "NOW_PLAYING_TEXT_CHANGED Rock Radio",
+                "STATE_CHANGED Playing"), heard);
+        assertEquals("Rock Radio", titleShown());
+        assertTrue(shows(R.id.pause));
+        assertFalse(shows(R.id.play));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AudioService.UPDATE_INTERVAL));
+        assertEquals("POSITION_CHANGED", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void pauseAndStopChangeTheStateAndTheButtons() throws InterruptedException {
+        playRock();
+        click(R.id.pause);
+        deliver(AudioService.ACTION_PAUSE);
+        assertEquals(PlaybackState.Paused, service.getPlaybackState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, decoder().getState());
+        assertTrue(shows(R.id.play));
+        assertFalse(shows(R.id.pause));
+
+        click(R.id.stop);
+        deliver(AudioService.ACTION_STOP);
+        assertFalse(service.isActive());
+        assertEquals(ShadowMediaPlayer.State.IDLE, decoder().getState());
+        assertEquals("STATE_CHANGED Stopped", heard.get(heard.size() - 1));
+        assertTrue(shows(R.id.play));
+
+        // Play again resumes nothing: the station starts over.
+        click(R.id.play);
+        deliver(AudioService.ACTION_PLAY);
+        await("the station plays again", service::isPlaying);
+        assertEquals("Rock Radio", titleShown());
+    }
+
+    @Test
+    public void nextAndPreviousChangeTheTrack() throws InterruptedException {
+        playRock();
+        heard.clear();
+        click(R.id.next);
+        deliver(AudioService.ACTION_NEXT);
+        await("the tone plays", service::isPlaying);
+        assertEquals(list("TRACK_CHANGED", "STATE_CHANGED Preparing", "NOW_PLAYING_TEXT_CHANGED Tone",
+                "STATE_CHANGED Playing"), heard);
+        assertEquals("Tone", titleShown());
+        assertEquals(3, radio.playlist.getCurrentIndex());
+
+        click(R.id.prev);
+        deliver(AudioService.ACTION_PREVIOUS);
+        await("the rock station plays again", service::isPlaying);
+        assertEquals("Rock Radio", titleShown());
+        assertEquals(2, radio.playlist.getCurrentIndex());
+    }
+
+    @Test
+    public void aFinishedTrackFollowsTheRepeatMode() throws InterruptedException {
+        tapRow(3); // the tone, a 2 s file
+        await("the tone plays", service::isPlaying);
+        service.setRepeatMode(RepeatMode.ONE_TRACK);
+        heard.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        await("the tone plays again", service::isPlaying);
+        assertTrue(heard.contains("TRACK_CHANGED"));
+        assertEquals(3, radio.playlist.getCurrentIndex());
+
+        service.setRepeatMode(RepeatMode.OFF); // the last track: the end of the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(PlaybackState.Stopped, service.getPlaybackState());
+        assertTrue(shows(R.id.play));
+    }
+
+    /** Gives the screen a playlist of one live station at uri (same source, so the screen follows it). */
+    private void onlyStation(String title, String uri) {
+        AudioItemBuilder builder = new AudioItemBuilder();
+        builder.title = title;
+        builder.mediaId = uri;
+        builder.url = uri;
+        builder.type = AudioItemType.LIVE;
+        radio.playlist = new Playlist(radio.playlist.getId(), 0, "", "", "", "", null,
+                Collections.singletonList(builder.build()), 0, PlaylistMode.SEQUENTIAL, RepeatMode.OFF);
+    }
+
+    @Test
+    public void anUnreachableStreamEndsInAnErrorShownOnTheScreen() throws InterruptedException {
+        String missing = base + "/stream/missing";
+        decodes(missing, HOUR, -1); // the decoder never gets it prepared...
+        onlyStation("Missing Radio", missing);
+        tapRow(0);
+        await("the stream is loading", () -> decoder().getState() == ShadowMediaPlayer.State.PREPARING);
+        // ...and gives up on it as a device does.
+        decoder().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        String offline = radio.getString(R.string.shoutcast_stream_offline);
+        await("the error arrives", () -> heard.contains("ERROR " + offline));
+        assertEquals("STATE_CHANGED Stopped", heard.get(heard.size() - 2));
+        assertEquals(offline, titleShown());
+        assertTrue(shows(R.id.play));
+    }
+
+    @Test
+    public void aStationGivenByAPlaylistFilePlaysItsFirstStream() throws InterruptedException {
+        onlyStation("Listed Radio", base + "/audio/playlist.pls");
+        tapRow(0);
+        await("the listed stream plays", service::isPlaying);
+        assertEquals(base + "/stream/jazz", service.getCurrentItem().getUrl());
+        assertEquals(base + "/audio/playlist.pls", service.getCurrentItem().getUri());
+        assertEquals("Listed Radio", titleShown());
+    }
+
+    private static List<String> list(String... items) {
+        List<String> l = new ArrayList<String>();
+        Collections.addAll(l, items);
+        return l;
+    }
+}
