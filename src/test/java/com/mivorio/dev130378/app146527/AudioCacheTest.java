@@ -22,6 +22,7 @@ import android.os.Looper;
 
 import com.mivorio.dev130378.app146527.stubs.StubServer;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -180,6 +182,44 @@ public class AudioCacheTest {
         assertEquals(copy.getAbsolutePath(), FakeMediaStore.rows.get((int) ContentUris.parseId(sound) - 1)
             .getAsString("_data"));
         assertEquals(Boolean.TRUE, FakeMediaStore.rows.get(0).getAsBoolean("is_notification"));
+    }
+
+    @Test
+    public void theRadioScreenLoadsItsCacheAndKeepsTheStatusesInStep() throws Exception {
+        // A cache saved earlier still holds the Tone row locked as if it were playing.
+        String url = base + "/audio/tone.mp3";
+        AudioCacheMap saved = new AudioCacheMap();
+        saved.setStatus(url, CacheStatus.DOWNLOADED);
+        saved.setFlag(url, true);
+        DataOutputStream out = new DataOutputStream(app.openFileOutput("Radio3384_cache.dat", 0));
+        saved.writeTo(out);
+        out.close();
+
+        System.setProperty("robolectric.bindRealServices", "true");
+        ActivityController<Radio3384> screen;
+        try {
+            screen = Robolectric.buildActivity(Radio3384.class, Screens.launchIntent(Radio3384.class)).setup();
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Radio3384 radio = screen.get();
+        assertNotNull("the cache service is bound", radio.cacheService);
+        Intent load = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (AudioCacheLoader.class.getName().equals(started.getComponent().getClassName())) load = started;
+        }
+        assertEquals("Radio3384_cache.dat", load.getStringExtra(P + "extra.FILENAME"));
+        Robolectric.buildService(AudioCacheLoader.class, load).create().startCommand(0, 1);
+        await("LOADED");
+        assertTrue(radio.cacheService.isLocked(url));
+
+        // Back on the screen, nothing plays, so the stale lock is released; the status stays.
+        screen.pause().resume();
+        for (long end = System.currentTimeMillis() + 10000; radio.cacheService.isLocked(url); ) {
+            idleUntil(end);
+        }
+        assertEquals(CacheStatus.DOWNLOADED, radio.cacheService.getStatus(url));
     }
 
     private ServiceController<AudioCacheService> startCache(Intent intent) {

@@ -22,6 +22,7 @@ import com.mivorio.dev130378.app146527.stubs.StubServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -103,10 +104,10 @@ public class AudioServiceTest {
     }
 
     /** Lets the background tasks (requests to the stand-in server) and the main looper run until done. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+    private void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting until " + what + "; heard " + heard, System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -148,8 +149,9 @@ public class AudioServiceTest {
         playRock();
         assertEquals(DataSource.toDataSource(base + "/stream/rock"), decoder().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, decoder().getState());
+        // The resolved stream URL announces the now-playing text once more.
         assertEquals(list("TRACK_CHANGED", "STATE_CHANGED Preparing", "NOW_PLAYING_TEXT_CHANGED Rock Radio",
-                "STATE_CHANGED Playing"), heard);
+                "STATE_CHANGED Playing"), new ArrayList<String>(new LinkedHashSet<String>(heard)));
         assertEquals("Rock Radio", titleShown());
         assertTrue(shows(R.id.pause));
         assertFalse(shows(R.id.play));

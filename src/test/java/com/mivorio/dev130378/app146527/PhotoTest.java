@@ -16,11 +16,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.mivorio.dev130378.app146527.stubs.StubServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -43,12 +46,15 @@ public class PhotoTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper until the condition holds or the wait runs out. */
+    /**
+     * Lets the main looper's clock run along with real time (Volley's ImageLoader delivers its
+     * batched answers 100 ms late) until the condition holds or the wait runs out.
+     */
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + WAIT_MS;
         while (!condition.call() && (System.currentTimeMillis() < end)) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return condition.call();
     }
@@ -121,8 +127,16 @@ public class PhotoTest {
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(160, wallpaper.getWidth());
 
+        // The feed's photo screen turns on all three options.
+        MenuBuilder menu = new MenuBuilder(viewer);
+        viewer.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.photo_wallpaper).isVisible());
+        assertTrue(menu.findItem(R.id.photo_download).isVisible());
+        assertTrue(menu.findItem(R.id.photo_text).isVisible());
+
         View text = viewer.findViewById(R.id.photo_text_panel);
         assertEquals(View.GONE, text.getVisibility());
+        assertEquals("Green photo", ((TextView) viewer.findViewById(R.id.photo_title)).getText().toString());
         viewer.onOptionsItemSelected(new ActionMenuItem(viewer, 0, R.id.photo_text, 0, 0, "Text"));
         assertEquals(View.VISIBLE, text.getVisibility());
 
