@@ -195,26 +195,16 @@ public class AudioCacheTest {
         saved.writeTo(out);
         out.close();
 
-        System.setProperty("robolectric.bindRealServices", "true");
-        ActivityController<Radio3384> screen;
-        try {
-            screen = Robolectric.buildActivity(Radio3384.class, Screens.launchIntent(Radio3384.class)).setup();
-        } finally {
-            System.clearProperty("robolectric.bindRealServices");
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Radio3384 radio = screen.get();
+        ActivityController<Radio3384> screen = RadioTest.radioFromLauncher();
+        Radio3384 radio = RadioTest.openWithPlaylist(screen);
         assertNotNull("the cache service is bound", radio.cacheService);
-        Intent load = null;
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (AudioCacheLoader.class.getName().equals(started.getComponent().getClassName())) load = started;
-        }
-        assertEquals("Radio3384_cache.dat", load.getStringExtra(P + "extra.FILENAME"));
+        assertEquals("Radio3384_cache.dat", radio.cacheService.loadingFile);
+        Intent load = new Intent(app, AudioCacheLoader.class).putExtra(P + "extra.FILENAME", "Radio3384_cache.dat");
         Robolectric.buildService(AudioCacheLoader.class, load).create().startCommand(0, 1);
         await("LOADED");
         assertTrue(radio.cacheService.isLocked(url));
 
-        // Back on the screen, nothing plays, so the stale lock is released; the status stays.
+        // Back on the screen the Tone row is not playing, so its stale lock is released.
         screen.pause().resume();
         for (long end = System.currentTimeMillis() + 10000; radio.cacheService.isLocked(url); ) {
             idleUntil(end);

@@ -220,6 +220,34 @@ public class AudioServiceTest {
         assertTrue(shows(R.id.play));
     }
 
+    @Test
+    public void aDroppedLiveStreamReconnectsWhileTheStationIsOnTheAir() throws InterruptedException {
+        decodes(base + "/stream/rock", 1000, 0); // the connection drops after a second
+        playRock();
+        heard.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        await("the check finds it on the air", () -> heard.contains("STATE_CHANGED Stopped"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await("it plays again", service::isPlaying);
+        assertFalse(heard.toString(), heard.toString().contains("ERROR"));
+        assertTrue(shows(R.id.pause));
+    }
+
+    @Test
+    public void theInterstitialPausesAndResumesOnlyTheItemItPaused() throws InterruptedException {
+        playRock();
+        service.onStartCommand(new Intent(AudioService.ACTION_PAUSE_IF_PLAYING), 0, 2);
+        assertEquals(PlaybackState.Paused, service.getPlaybackState());
+        Intent resume = new Intent(AudioService.ACTION_PLAY_IF_PAUSED);
+        resume.putExtra(AudioService.EXTRA_AUDIO_ITEM, radio.playlist.getItem(0));
+        service.onStartCommand(resume, 0, 3);
+        assertEquals(PlaybackState.Paused, service.getPlaybackState());
+        resume.putExtra(AudioService.EXTRA_AUDIO_ITEM, radio.playlist.getItem(2));
+        service.onStartCommand(resume, 0, 4);
+        assertEquals(PlaybackState.Playing, service.getPlaybackState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, decoder().getState());
+    }
+
     /** Gives the screen a playlist of one live station at uri (same source, so the screen follows it). */
     private void onlyStation(String title, String uri) {
         AudioItemBuilder builder = new AudioItemBuilder();
@@ -233,18 +261,19 @@ public class AudioServiceTest {
 
     @Test
     public void anUnreachableStreamEndsInAnErrorShownOnTheScreen() throws InterruptedException {
-        String missing = base + "/stream/missing";
-        decodes(missing, HOUR, -1); // the decoder never gets it prepared...
-        onlyStation("Missing Radio", missing);
+        String unreachable = "http://127.0.0.1:1/stream"; // nothing listens there
+        decodes(unreachable, HOUR, -1); // the decoder never gets it prepared...
+        onlyStation("Missing Radio", unreachable);
         tapRow(0);
         await("the stream is loading", () -> decoder().getState() == ShadowMediaPlayer.State.PREPARING);
-        // ...and gives up on it as a device does.
+        // ...and gives up on it as a device does; the check of the stream cannot reach it either.
         decoder().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-        String offline = radio.getString(R.string.shoutcast_stream_offline);
-        await("the error arrives", () -> heard.contains("ERROR " + offline));
+        String error = radio.getString(R.string.error_accessing_audio_file);
+        await("the error arrives", () -> heard.contains("ERROR " + error));
         assertEquals("STATE_CHANGED Stopped", heard.get(heard.size() - 2));
-        assertEquals(offline, titleShown());
+        assertEquals(error, titleShown());
         assertTrue(shows(R.id.play));
+        assertFalse(service.isActive());
     }
 
     @Test

@@ -6,16 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Opens a screen the way a user does: start the Launcher and click the screen's row. */
 final class Screens {
+    private static final String P = "com.mivorio.dev130378.app146527.";
     private Screens() {
     }
 
@@ -32,6 +41,56 @@ final class Screens {
         assertNotNull("the launcher started nothing", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    private static final Map<Class<?>, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final Set<Intent.FilterComparison> BINDS = new HashSet<>();
+    private static int startId;
+
+    /** The one running instance of a service, created on first use as a device does. */
+    static <S extends Service> S service(Class<S> cls) {
+        @SuppressWarnings("unchecked")
+        ServiceController<S> controller = (ServiceController<S>) SERVICES.get(cls);
+        if (controller == null) {
+            controller = Robolectric.buildService(cls).create();
+            SERVICES.put(cls, controller);
+        }
+        return controller.get();
+    }
+
+    /** Robolectric binds no service by itself: hand each bind the app makes the service's binder. */
+    static void bindServices() {
+        SERVICES.clear();
+        BINDS.clear();
+        final Application app = RuntimeEnvironment.getApplication();
+        final ComponentName audio = new ComponentName(app, AudioService.class);
+        final ComponentName cache = new ComponentName(app, AudioCacheService.class);
+        final Intent[] binds = {new Intent(P + "audio.action.START").setComponent(audio),
+                new Intent(P + "AudioCache.action.START").setComponent(cache), new Intent().setComponent(cache)};
+        for (Intent bind : binds) {
+            BINDS.add(new Intent.FilterComparison(bind));
+            final ComponentName name = bind.getComponent();
+            final Service service = name == audio ? service(AudioService.class) : service(AudioCacheService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name, service.onBind(bind));
+        }
+    }
+
+    /**
+     * Robolectric runs no started service by itself: deliver every started intent to its service
+     * (Robolectric lists the bind intents among them; those are left out).
+     */
+    static void runStartedServices() {
+        final Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (BINDS.contains(new Intent.FilterComparison(intent))) continue;
+            try {
+                final Class<?> cls = Class.forName(intent.getComponent().getClassName());
+                service(cls.asSubclass(Service.class));
+                SERVICES.get(cls).withIntent(intent).startCommand(0, ++startId);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Clicks the row of cls in the Launcher and builds the activity it starts. */

@@ -18,6 +18,7 @@ import com.mivorio.dev130378.app146527.stubs.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.ensureRunning();
         final String screen = System.getProperty("screen", "");
+        Screens.bindServices();
         final Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Activity shown = launcher;
         if (!screen.isEmpty()) {
@@ -52,9 +54,10 @@ public class StartApp {
             shown = Robolectric.buildActivity(cls, intent).setup().get();
         }
         // Give the screen's background work (feeds, streams, images) a few seconds to arrive.
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 80; i++) {
+            Screens.runStartedServices();
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         System.out.println("== " + shown.getClass().getSimpleName() + ": " + shown.getTitle());
         final View root = shown.getWindow().getDecorView();
