@@ -99,7 +99,6 @@ public final class AudioItem implements Parcelable
   final String getYear() { return year; }
   final String getDescription() { return description; }
   final String getImageUrl() { return artworkUrl; }
-  final int getDuration() { return duration; }
   final AudioItemType getType() { return type; }
   final SourceType getSource() { return sourceType; }
 

@@ -23,8 +23,9 @@ import java.util.Locale;
  *
  * A live station is resolved before it plays: a playlist file (.pls, .m3u) through StreamUrlsTask,
  * whose URL is read again every RESOLVE_INTERVAL; a plain stream URI through StreamUriTask, then
- * rechecked every RECHECK_INTERVAL by StreamInfoTask. When a live stream ends or fails, a
- * StreamInfoTask tells an offline station from one that cannot be played (StreamErrorListener).
+ * rechecked every RECHECK_INTERVAL (not while paused) by StreamInfoTask. When a live stream ends or
+ * fails, a StreamInfoTask tells an offline station from one that cannot be played
+ * (StreamErrorListener).
  */
 public class AudioService extends Service
     implements AudioFocusCallback, MediaPlayer.OnPreparedListener,
@@ -393,6 +394,13 @@ public class AudioService extends Service
       return;
     }
     stopUpdates();
+    // A recheck that cannot reach the stream plays it again, so none runs while paused; resume
+    // schedules the next.
+    if (recheckRunnable != null) handler.removeCallbacks(recheckRunnable);
+    if (checkTask != null) {
+      checkTask.cancel(true);
+      checkTask = null;
+    }
     setPlaybackState(PlaybackState.Paused);
   }
 
@@ -408,6 +416,7 @@ public class AudioService extends Service
     } else {
       playUrl(getSourceUri());
     }
+    if (currentItem.getType().isLive() && !isPlaylistFile(currentItem.getUri())) scheduleRecheck();
   }
 
   /** Plays url, loading it unless it is the source already loading or loaded. */
@@ -619,11 +628,17 @@ public class AudioService extends Service
   final void onUriResolveFinished() {
     resolveTask = null;
     if (currentItem == null || pendingRequest == null) return;
-    scheduleRetry(currentItem.getUri(), NetworkUtils.isCellularOnly(this)
-        ? CELLULAR_RECHECK_INTERVAL : RECHECK_INTERVAL);
+    scheduleRecheck();
     if (playbackState == PlaybackState.Preparing && !player.isInPlayableState()) {
       playUrl(getSourceUri());
     }
+  }
+
+  /** Schedules the current stream's next recheck, unless paused (see pause). */
+  private void scheduleRecheck() {
+    if (playbackState == PlaybackState.Paused) return;
+    scheduleRetry(currentItem.getUri(), NetworkUtils.isCellularOnly(this)
+        ? CELLULAR_RECHECK_INTERVAL : RECHECK_INTERVAL);
   }
 
   /** Schedules a recheck of the stream URI (StreamUrlListener). */

@@ -1,6 +1,5 @@
 package com.mivorio.dev130378.app146527;
 
-import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -23,11 +22,5 @@ final class ChromeClient extends WebChromeClient {
         activity.loadingIndicator = loading;
         if (loading) activity.showProgress();
         else activity.hideProgress();
-    }
-
-    /** Pages get the location only when the screen switched geolocation on. */
-    @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, activity.geolocationEnabled, false);
     }
 }

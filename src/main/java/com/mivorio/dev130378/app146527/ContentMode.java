@@ -1,10 +1,8 @@
 package com.mivorio.dev130378.app146527;
 
 /**
- * What opening a feed entry shows: its stored content in the screen's content activity, or its
- * link in the browser.
+ * What opening a feed entry shows: its stored content in the screen's content activity.
  */
 public enum ContentMode {
-    SHOW_RSS_CONTENT,
-    SHOW_LINK
+    SHOW_RSS_CONTENT
 }

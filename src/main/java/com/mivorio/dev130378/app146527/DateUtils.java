@@ -12,9 +12,12 @@ import java.util.TimeZone;
  */
 final class DateUtils {
     private static final String STORED = "yyyy-MM-dd HH:mm:ss";
-    /** RFC 822 dates (RSS), after the optional day name is cut; Z also reads zone names like GMT. */
+    /**
+     * RFC 822 dates (RSS), after the optional day name is cut; Z also reads zone names like GMT,
+     * and yy reads a two-digit year as one near today and a four-digit year as written.
+     */
     private static final String[] RFC822 = {
-        "d MMM yyyy HH:mm:ss Z", "d MMM yyyy HH:mm Z", "d MMM yy HH:mm:ss Z", "d MMM yyyy HH:mm:ss"
+        "d MMM yy HH:mm:ss Z", "d MMM yy HH:mm Z", "d MMM yy HH:mm:ss"
     };
     /** RFC 3339 dates (Atom), after fractions are cut and the zone is written as +hhmm. */
     private static final String[] RFC3339 = {

@@ -54,7 +54,7 @@ final class EntrySaver extends com.b.a.a.a {
 		else
 			item.hasDate = true;
 
-		// Thumbnail fallback order: explicit thumb, then media link, then fallbackThumb only if no
+		// Thumbnail fallback order: explicit thumb, then media link, then channelImage only if no
 		// body field holds an image.
 		if (item.fetchThumb && ((item.thumb == null) || item.thumb.equals("")))
 			item.thumb = item.mediaLink;

@@ -251,6 +251,9 @@ public class FileDownloader extends IntentService
                     broadcastCancelled(currentUrl);
                     stopSelf();
 				}
+				// Not passed on: the worker would take the cancel for a download without a TO_PATH
+				// and report an error.
+				return START_NOT_STICKY;
 			}
 		}
 		

@@ -88,15 +88,15 @@ public class Flickr2479 extends RSSActivityBase implements AdapterView.OnItemCli
 	}
 
 	@Override
-	protected final boolean isSwipeEnabled() {
+	protected final boolean isMediaMode() {
 		return true;
 	}
 
 	/**
-	 * Media content is read and stored only in RSS mode, and rssMode stays false here.
+	 * Errors are shown only in RSS mode, and rssMode stays false here.
 	 */
 	@Override
-	protected final boolean isMediaMode() {
+	protected final boolean isSwipeEnabled() {
 		return rssMode;
 	}
 

@@ -106,17 +106,25 @@ final class HttpDownloader {
         return false;
     }
 
-    /**
-     * Copies the response body into file, reporting progress through the task. A cancelled task
-     * stops the copy and the partial file is removed; so is the file of a failed copy.
-     */
+    /** Copies the response body into file (see copyToFile) and disconnects. */
     static void saveToFile(HttpURLConnection connection, File file, DownloadTask task) throws IOException {
-        final long total = connection.getContentLength();
-        InputStream in = null;
+        try {
+            copyToFile(connection.getInputStream(), connection.getContentLength(), file, task);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * Copies source into file and closes it, reporting progress against total bytes (-1 when
+     * unknown) through the task. A cancelled task stops the copy and the partial file is removed;
+     * so is the file of a failed copy.
+     */
+    static void copyToFile(InputStream source, long total, File file, DownloadTask task) throws IOException {
+        final InputStream in = new BufferedInputStream(source);
         OutputStream out = null;
         boolean complete = false;
         try {
-            in = new BufferedInputStream(connection.getInputStream());
             out = new FileOutputStream(file);
             final byte[] buffer = new byte[8192];
             long received = 0;
@@ -135,14 +143,11 @@ final class HttpDownloader {
                     complete = false;
                 }
             }
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            connection.disconnect();
             if (!complete) {
                 file.delete();
             }

@@ -9,15 +9,15 @@ final class MetadataBuilder
   String artist;
   String album;
   String year;
-  String duration;
-  String genre;
 
   MetadataBuilder title(String title) { this.title = title; return this; }
   MetadataBuilder artist(String artist) { this.artist = artist; return this; }
   MetadataBuilder album(String album) { this.album = album; return this; }
   MetadataBuilder year(String year) { this.year = year; return this; }
-  MetadataBuilder duration(String duration) { this.duration = duration; return this; }
-  MetadataBuilder genre(String genre) { this.genre = genre; return this; }
+  /** The track info shows no length, so it is not kept. */
+  MetadataBuilder duration(String duration) { return this; }
+  /** The track info shows no genre, so it is not kept. */
+  MetadataBuilder genre(String genre) { return this; }
 
   MetadataInfo build()
   {

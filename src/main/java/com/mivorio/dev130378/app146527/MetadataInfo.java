@@ -12,8 +12,6 @@ public final class MetadataInfo
   private final String artist;
   private final String album;
   private final String year;
-  private final String duration;
-  private final String genre;
 
   MetadataInfo(MetadataBuilder builder)
   {
@@ -21,8 +19,6 @@ public final class MetadataInfo
     this.artist = builder.artist;
     this.album = builder.album;
     this.year = builder.year;
-    this.duration = builder.duration;
-    this.genre = builder.genre;
   }
 
   static MetadataInfo empty()
@@ -34,7 +30,4 @@ public final class MetadataInfo
   public String getArtist() { return artist; }
   public String getAlbum() { return album; }
   public String getYear() { return year; }
-  /** Length in milliseconds, as the retriever gives it. */
-  public String getDuration() { return duration; }
-  public String getGenre() { return genre; }
 }

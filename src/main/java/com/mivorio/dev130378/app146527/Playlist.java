@@ -18,7 +18,6 @@ final class Playlist
   private final String id;
   private final long seed;
   private final String title;
-  private final String owner;
   private final String folder;
   private final String artwork;
   private final List<String> links;
@@ -30,14 +29,13 @@ final class Playlist
   private RepeatMode repeatMode;
   private PlaybackState state = PlaybackState.Stopped;
 
-  Playlist(String id, long seed, String title, String owner, String folder, String artwork,
+  Playlist(String id, long seed, String title, String folder, String artwork,
       List<String> links, List<AudioItem> items, int currentIndex, PlaylistMode playlistMode,
       RepeatMode repeatMode)
   {
     this.id = id != null ? id : "";
     this.seed = seed;
     this.title = title != null ? title : "";
-    this.owner = owner != null ? owner : "";
     this.folder = folder != null ? folder : "";
     this.artwork = artwork != null ? artwork : "";
     this.links = links != null ? new ArrayList<String>(links) : new ArrayList<String>();
@@ -56,7 +54,7 @@ final class Playlist
   /** Rebuilds a playlist from what a PlaylistStore read from its file. */
   Playlist(PlaylistStore store, Context context)
   {
-    this(store.id, store.seed, store.title, store.owner, store.folder, store.artwork, store.links,
+    this(store.id, store.seed, store.title, store.folder, store.artwork, store.links,
         store.items, store.currentIndex, store.playlistMode, store.repeatMode);
   }
 
@@ -86,7 +84,6 @@ final class Playlist
   final String getId() { return id; }
   final long getSeed() { return seed; }
   final String getTitle() { return title; }
-  final String getOwner() { return owner; }
   final String getFolder() { return folder; }
   final String getArtwork() { return artwork; }
   final List<String> getLinks() { return Collections.unmodifiableList(links); }
@@ -138,6 +135,12 @@ final class Playlist
   }
 
   final int indexOfUri(String uri)
+  {
+    return indexOfUri(items, uri);
+  }
+
+  /** The position of the first of items with that URI, or -1. */
+  static int indexOfUri(List<AudioItem> items, String uri)
   {
     if (uri == null) return -1;
     for (int i = 0; i < items.size(); i++) {

@@ -21,9 +21,7 @@ final class PlaylistExpander
   private String key;
   private long seed;
   private String title;
-  private String owner;
   private String artwork;
-  private ExpandMode mode = ExpandMode.AUTOMATIC;
   private PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
   private RepeatMode repeatMode = RepeatMode.OFF;
   private final List<String> links = new ArrayList<String>();
@@ -45,10 +43,12 @@ final class PlaylistExpander
 
   final PlaylistExpander setKey(String key) { this.key = key; return this; }
   final PlaylistExpander setContext(Context context) { this.context = context; return this; }
-  final PlaylistExpander setMode(ExpandMode mode) { this.mode = mode; return this; }
+  /** Nothing reads the expand mode, so it is not kept. */
+  final PlaylistExpander setMode(ExpandMode mode) { return this; }
   final PlaylistExpander setPlaylistMode(PlaylistMode mode) { this.playlistMode = mode; return this; }
   final PlaylistExpander setRepeatMode(RepeatMode mode) { this.repeatMode = mode; return this; }
-  final PlaylistExpander setOwner(String owner) { this.owner = owner; return this; }
+  /** Nothing reads a playlist's owner, so it is not kept. */
+  final PlaylistExpander setOwner(String owner) { return this; }
   final PlaylistExpander setTitle(String title) { this.title = title; return this; }
   final PlaylistExpander setArtwork(String artwork) { this.artwork = artwork; return this; }
 
@@ -79,7 +79,7 @@ final class PlaylistExpander
     for (int i = 0; files != null && i < files.length; i++) {
       if (state == TaskState.CANCELLED) return this;
       final String file = files[i];
-      if (file == null || file.length() == 0 || indexOfUri(file) != -1) continue;
+      if (file == null || file.length() == 0 || Playlist.indexOfUri(items, file) != -1) continue;
       final AudioItemBuilder builder = new AudioItemBuilder();
       builder.mediaId = file;
       builder.url = file;
@@ -93,20 +93,12 @@ final class PlaylistExpander
     return this;
   }
 
-  private int indexOfUri(String uri)
-  {
-    for (int i = 0; i < items.size(); i++) {
-      if (uri.equals(items.get(i).getUri())) return i;
-    }
-    return -1;
-  }
-
   private static String valueAt(String[] values, int index)
   {
     return values != null && index < values.length && values[index] != null ? values[index] : "";
   }
 
-  /** The playlist the screen starts from: its source key, modes and owner, no items yet. */
+  /** The playlist the screen starts from: its source key and modes, no items yet. */
   final Playlist build()
   {
     if (key == null || key.length() == 0) return null;
@@ -115,7 +107,7 @@ final class PlaylistExpander
       final CharSequence activityTitle = ((Activity) context).getTitle();
       playlistTitle = activityTitle != null ? activityTitle.toString() : null;
     }
-    return new Playlist(key, seed, playlistTitle, owner, "", artwork, links, items, -1,
+    return new Playlist(key, seed, playlistTitle, "", artwork, links, items, -1,
         playlistMode, repeatMode);
   }
 
@@ -123,7 +115,7 @@ final class PlaylistExpander
   final Playlist createPlaylist()
   {
     if (state == TaskState.CANCELLED) return null;
-    return new Playlist(key, seed, title, owner, "", artwork, links, items, -1, playlistMode,
+    return new Playlist(key, seed, title, "", artwork, links, items, -1, playlistMode,
         repeatMode);
   }
 

@@ -27,7 +27,6 @@ final class PlaylistStore
   String id;
   long seed;
   String title;
-  String owner;
   String folder;
   String artwork;
   List<String> links = new ArrayList<String>();
@@ -46,7 +45,6 @@ final class PlaylistStore
     id = playlist.getId();
     seed = playlist.getSeed();
     title = playlist.getTitle();
-    owner = playlist.getOwner();
     folder = playlist.getFolder();
     artwork = playlist.getArtwork();
     links = new ArrayList<String>(playlist.getLinks());
@@ -93,7 +91,6 @@ final class PlaylistStore
       id = json.optString("id");
       seed = json.optLong("seed");
       title = json.optString("title");
-      owner = json.optString("owner");
       folder = json.optString("folder");
       artwork = json.optString("artwork");
       currentIndex = json.optInt("currentIndex", -1);
@@ -127,7 +124,6 @@ final class PlaylistStore
       json.put("id", id);
       json.put("seed", seed);
       json.put("title", title);
-      json.put("owner", owner);
       json.put("folder", folder);
       json.put("artwork", artwork);
       json.put("currentIndex", currentIndex);

@@ -62,10 +62,6 @@ public class PullToRefreshListView extends ListView {
         this.listener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Shows the refreshing state: the header row with its spinner. */
     public void c() {
         refreshing = true;

@@ -24,7 +24,8 @@ import com.actionbarsherlock.view.MenuItem;
  * <p>
  * Hooks a screen overrides: getDisplayMode, createAdapter (null: a BaseCursorAdapter is made),
  * handleIntent (gets the detail intent before it starts), setAdapter, getAdapter, isSwipeEnabled
- * (offers Refresh), isMediaMode (reads media:content and stores thumbnails), getFeedUrl,
+ * (a failed fetch shows its error; Flickr2479's isShowingError), isMediaMode (reads media:content
+ * and stores thumbnails; Flickr2479's isRefreshEnabled), getFeedUrl,
  * getRowLayoutId, getFeedListView, getFeedType, showRefreshing, hideRefreshing,
  * getContentActivityClass, getHomeIntent (the detail screen's way back, EXTRA_PARENT), useHomeAsUp.
  * Calls offered to screens: refresh(boolean), openItem(int), showItemOptions(int).
@@ -39,7 +40,6 @@ public abstract class RSSActivityBase extends SherlockActivity {
 
     private BaseCursorAdapter adapter;
     private ImageLoader imageLoader;
-    private boolean refreshing;
 
     private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
@@ -115,9 +115,6 @@ public abstract class RSSActivityBase extends SherlockActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem refreshItem = menu.findItem(R.id.refresh);
-        if (refreshItem != null)
-            refreshItem.setVisible(isSwipeEnabled());
         ActionBarHelper.inflateMenuItems(getSupportMenuInflater(), menu);
         return true;
     }
@@ -145,22 +142,18 @@ public abstract class RSSActivityBase extends SherlockActivity {
         Intent intent = new Intent(this, RssService.class);
         intent.putExtra(RssService.EXTRA_URL, getFeedUrl());
         intent.putExtra(RssService.EXTRA_MEDIA, isMediaMode());
+        intent.putExtra(RssService.EXTRA_SHOW_ERROR, isSwipeEnabled());
         intent.putExtra(RssService.EXTRA_FEED_TYPE, getFeedType());
         startService(intent);
     }
 
-    /** Opens the entry at the given row of the list, as the display mode says. */
+    /** Opens the entry at the given row of the list in the screen's content activity. */
     protected void openItem(int position) {
         Cursor c = entryAt(position);
         if (c == null)
             return;
         long id = c.getLong(c.getColumnIndexOrThrow(EntriesEntry._ID));
-        String link = c.getString(c.getColumnIndexOrThrow(EntriesEntry.LINK));
 
-        if ((getDisplayMode() == ContentMode.SHOW_LINK) && (link != null) && !link.equals("")) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-            return;
-        }
         Intent intent = new Intent(this, getContentActivityClass());
         intent.setData(ContentUris.withAppendedId(EntriesEntry.CONTENT_URI, id));
         intent.putExtra(EXTRA_PARENT, getHomeIntent());
@@ -199,13 +192,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
             .show();
     }
 
-    /** True between the start of a fetch and the service's report of its end. */
-    final boolean isRefreshing() {
-        return refreshing;
-    }
-
     private void setRefreshing(boolean on) {
-        refreshing = on;
         if (on)
             showRefreshing();
         else

@@ -49,7 +49,10 @@ import java.io.IOException;
 public class Radio3384 extends SherlockListActivity implements View.OnClickListener {
   private static boolean playlistAutoLoad = true;
 
-  /** How long StreamMetadataTask may read a stream's raw header block looking for icy-metaint. */
+  /**
+   * StreamMetadataTask's connect and read timeout, and how long it may read a stream's raw header
+   * block looking for icy-metaint.
+   */
   static final long TRACK_INFO_TIMEOUT_MS = 10000L;
   /** How often a live station's track info is fetched again while its dialog shows. */
   static final long TRACK_INFO_REFRESH_MS = 20000L;
@@ -118,6 +121,8 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
   String trackInfoImage;
   /** The pending refresh of a live station's info while dialog 2 shows it; null when none. */
   Runnable trackInfoRefresh;
+  /** The live item whose info dialog 2 shows; the refreshes fetch it again. */
+  AudioItem trackInfoLiveItem;
   int trackInfoScrollY;
 
   private boolean retainingConfig;
@@ -945,6 +950,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
         final boolean isLive = itemType.isLive();
         if (isLive) {
           pendingTrackInfo = audioItem;
+          trackInfoLiveItem = audioItem;
           final TrackInfoCallback trackInfoListener = new TrackInfoCallback(
               this, audioItem);
           final StreamMetadataTask task = new StreamMetadataTask(trackInfoListener,
@@ -1177,6 +1183,8 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
       loadTask.cancel(true);
       loadTask = null;
     }
+
+    stopTrackInfoRefresh(this);
 
     // Unbinds only when the service connected; a bind that is still pending is left alone.
     if (serviceConnected) {
@@ -1727,10 +1735,22 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
     activity.trackInfoScrollY = 0;
   }
 
+  /**
+   * Closing the info dialog or stopping the screen: drops a pending refresh and cancels one in
+   * flight, so none shows the dialog again.
+   */
+  static void stopTrackInfoRefresh(Radio3384 activity) {
+    prepareTrackInfoDialog(activity);
+    if (activity.showingTrackInfo && activity.trackInfoTask != null) {
+      activity.trackInfoTask.cancel(true);
+      clearTrackInfoTask(activity);
+    }
+  }
+
   /** Fetches the live item's info again after TRACK_INFO_REFRESH_MS, replacing a pending refresh. */
-  void startTrackInfoTimer(AudioItem item) {
+  void startTrackInfoTimer() {
     if (trackInfoRefresh != null) handler.removeCallbacks(trackInfoRefresh);
-    trackInfoRefresh = new TrackInfoRefreshRunnable(this, item);
+    trackInfoRefresh = new TrackInfoRefreshRunnable(this, trackInfoLiveItem);
     handler.postDelayed(trackInfoRefresh, TRACK_INFO_REFRESH_MS);
   }
 

@@ -20,13 +20,15 @@ import java.util.ArrayList;
 /**
  * Fetches a feed on its worker thread, parses it with the RSS 2.0 and Atom rules into the entries
  * store, and broadcasts ACTION_STATUS when it starts and ends. The new entries replace the feed's
- * old ones only when the whole feed was read; otherwise the old ones stay and a toast tells why.
+ * old ones only when the whole feed was read; otherwise the old ones stay and, with
+ * EXTRA_SHOW_ERROR, a toast tells why.
  */
 public class RssService extends IntentService {
     public static final String ACTION_STATUS = "com.mivorio.dev130378.app146527.RSS_STATUS";
     public static final String EXTRA_URL = "feed_url";
     public static final String EXTRA_MEDIA = "media_mode";
     public static final String EXTRA_FEED_TYPE = "feed_type";
+    public static final String EXTRA_SHOW_ERROR = "show_error";
     public static final String EXTRA_RUNNING = "running";
     private static final int TIMEOUT_MS = 15000;
 
@@ -53,7 +55,8 @@ public class RssService extends IntentService {
         } catch (Exception e) {
             String type = intent.getStringExtra(EXTRA_FEED_TYPE);
             String error = getString(R.string.rss_load_error, (type == null) ? "" : type, String.valueOf(e.getMessage()));
-            mainHandler.post(new ToastRunnable(this, error));
+            if (intent.getBooleanExtra(EXTRA_SHOW_ERROR, false))
+                mainHandler.post(new ToastRunnable(this, error));
         }
         report(url, false);
     }

@@ -12,10 +12,8 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
 /**
@@ -63,14 +61,6 @@ public class SetRingtoneService extends IntentService {
             broadcastError(getString(R.string.error_accessing_audio_file));
             return;
         }
-        if (item.getType().isLive()) {
-            broadcastError(getString(R.string.unable_to_set_live_stream, typeName));
-            return;
-        }
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            broadcastError(getString(R.string.unable_to_set_no_external_storage, typeName));
-            return;
-        }
 
         File dir = Environment.getExternalStoragePublicDirectory(directory);
         if (folder != null && folder.length() > 0) {
@@ -109,8 +99,6 @@ public class SetRingtoneService extends IntentService {
 
         final Intent set = new Intent("com.mivorio.dev130378.app146527.SetRingtoneService.RINGTONE_SET");
         set.addCategory(Intent.CATEGORY_DEFAULT);
-        set.putExtra("com.mivorio.dev130378.app146527.SetRingtoneService.RINGTONE_TYPE", type);
-        set.putExtra("com.mivorio.dev130378.app146527.SetRingtoneService.RINGTONE_URI", soundUri.toString());
         sendBroadcast(set);
     }
 
@@ -139,21 +127,7 @@ public class SetRingtoneService extends IntentService {
                 }
                 break;
         }
-
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(target);
-            final byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-            if (out != null) {
-                out.close();
-            }
-        }
+        HttpDownloader.copyToFile(in, -1, target, new DownloadTask(null, uri));
     }
 
     /** Adds the file to the media store as a sound of the given type, replacing an older entry. */

@@ -9,7 +9,7 @@ public final class StartupHelper {
     private StartupHelper() {
     }
 
+    /** No start-up step is configured in this build, so there is nothing to run. */
     public static void run(Activity activity) {
-        AnalyticsHelper.trackScreenView(activity.getClass().getSimpleName());
     }
 }

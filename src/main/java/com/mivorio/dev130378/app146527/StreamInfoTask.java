@@ -11,7 +11,7 @@ import java.net.URL;
  * reports where it ended after redirects and whether the server answered 200. A stream that cannot
  * be reached at all is reported as StreamInfo.empty().
  */
-final class StreamInfoTask extends AsyncTask<String, Void, StreamInfo> implements Cancelable
+final class StreamInfoTask extends AsyncTask<String, Void, StreamInfo>
 {
   /** Connect and read timeout of each request, in milliseconds. */
   static final int TIMEOUT = 10000;

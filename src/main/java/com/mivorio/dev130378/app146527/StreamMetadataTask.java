@@ -42,6 +42,9 @@ final class StreamMetadataTask extends AsyncTask implements Cancelable {
          this.connectTime = System.currentTimeMillis();
          URL url = new URL(this.url);
          URLConnection request = url.openConnection();
+         // A silent station would otherwise hold the task (and every task queued after it) forever.
+         request.setConnectTimeout((int)this.timeout);
+         request.setReadTimeout((int)this.timeout);
          // Without this header the server sends no icy-metaint and no inline metadata blocks.
          request.setRequestProperty("Icy-MetaData", "1");
          request.setRequestProperty("Connection", "close");
@@ -70,7 +73,8 @@ final class StreamMetadataTask extends AsyncTask implements Cancelable {
 
             // The interval was not in the parsed headers: read the raw header block from the stream instead.
             CharRingBuffer ringBuffer = new CharRingBuffer(4096);
-            // The timeout only applies while reading the raw header block.
+            // Beyond the connection's timeouts, the total time is only limited while reading the raw
+            // header block.
             long startTime = System.currentTimeMillis();
             int cursor = 0;
 

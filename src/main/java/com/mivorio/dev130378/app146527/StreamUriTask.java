@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
  * Resolves a stream URI before it is played: a HEAD request that follows redirects, reporting the
  * URL the server finally answered 200 for, or StreamMetadata.empty() when it did not.
  */
-final class StreamUriTask extends AsyncTask<String, Void, StreamMetadata> implements Cancelable
+final class StreamUriTask extends AsyncTask<String, Void, StreamMetadata>
 {
   private StreamMetadataListener listener;
 

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  * second stream URLs it lists, relative entries resolved against the file's URL; null for each one
  * missing, and both null when the file could not be read.
  */
-final class StreamUrlsTask extends AsyncTask<String, Void, String[]> implements Cancelable
+final class StreamUrlsTask extends AsyncTask<String, Void, String[]>
 {
   /** A playlist file is small; reading stops after this many bytes. */
   static final int MAX_BYTES = 16384;

@@ -48,7 +48,7 @@ final class TrackInfoCallback implements MetadataListener2, MetadataListener3 {
 
 		// Set before the timer starts so timed refreshes see the dialog as showing.
 		radio.showingTrackInfo = true;
-		radio.startTrackInfoTimer(item);
+		radio.startTrackInfoTimer();
 		radio.showDialog(2);
 
 		AnalyticsHelper.sendManagerEvent("Radio", "Show Track Info", "7.html");

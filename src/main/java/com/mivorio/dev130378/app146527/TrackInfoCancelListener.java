@@ -3,7 +3,7 @@ package com.mivorio.dev130378.app146527;
 import android.content.DialogInterface;
 
 /**
- * Clears the showing flag when the track-info dialog is cancelled.
+ * Clears the showing flag and stops the refreshes when the track-info dialog is cancelled.
  */
 final class TrackInfoCancelListener implements DialogInterface.OnCancelListener
 {
@@ -17,6 +17,7 @@ final class TrackInfoCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel( final DialogInterface dlg )
 	{
+		Radio3384.stopTrackInfoRefresh( radio );
 		radio.showingTrackInfo = false;
 	}
 }

@@ -3,7 +3,8 @@ package com.mivorio.dev130378.app146527;
 import android.content.DialogInterface;
 
 /**
- * Clears the showing flag when a dialog button is clicked, mirroring the cancel listener.
+ * Clears the showing flag and stops the refreshes when a dialog button is clicked, mirroring the
+ * cancel listener.
  */
 final class TrackInfoDismissListener implements DialogInterface.OnClickListener
 {
@@ -19,6 +20,7 @@ final class TrackInfoDismissListener implements DialogInterface.OnClickListener
 		final DialogInterface dlg,
 		final int which )
 	{
+		Radio3384.stopTrackInfoRefresh( radio );
 		radio.showingTrackInfo = false;
 	}
 }

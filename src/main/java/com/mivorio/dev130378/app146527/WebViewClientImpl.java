@@ -1,13 +1,11 @@
 package com.mivorio.dev130378.app146527;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 /**
  * Keeps web pages in the web screen's WebView, with the spinner from page start to finish; any
@@ -41,12 +39,8 @@ final class WebViewClientImpl extends WebViewClient {
         activity.hideProgress();
     }
 
-    /** Starts ACTION_VIEW for the URL; with no app to take it, says so. */
+    /** Starts ACTION_VIEW for the URL. */
     static void viewExternally(Facebook14301 activity, String url) {
-        try {
-            ActivityLauncher.launchIntent(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, R.string.web_no_app, Toast.LENGTH_SHORT).show();
-        }
+        ActivityLauncher.launchIntent(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

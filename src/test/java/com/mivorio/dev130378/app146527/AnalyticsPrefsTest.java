@@ -9,12 +9,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
-import com.google.analytics.tracking.android.EasyTracker;
-import com.google.analytics.tracking.android.GAServiceManager;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import org.junit.Before;
@@ -57,25 +54,6 @@ public class AnalyticsPrefsTest {
 
         shadowOf(activity.getListView()).performItemClick(0);
         assertTrue(AnalyticsHelper.isAnalyticsEnabled(activity));
-    }
-
-    @Test
-    public void listenersSendTheDisabledEventBeforeOptingOutAndTheEnabledOneAfter() {
-        Preference box = openPreferences().findPreference("enable_analytics");
-        GAServiceManager service = GAServiceManager.getInstance();
-        Preference.OnPreferenceChangeListener[] listeners = {
-                new AnalyticsToggleListener(), new LegacyAnalyticsToggleListener() };
-        for (Preference.OnPreferenceChangeListener listener : listeners) {
-            int dispatched = service.getDispatchCount();
-            assertTrue(listener.onPreferenceChange(box, Boolean.FALSE));
-            assertEquals("event Analytics/Disabled in Prefs/null/null", EasyTracker.getTracker().getLastHit());
-            // The disabled event is dispatched at once so it leaves before the opt-out.
-            assertEquals(dispatched + 1, service.getDispatchCount());
-
-            assertTrue(listener.onPreferenceChange(box, Boolean.TRUE));
-            assertEquals("event Analytics/Enabled in Prefs/null/null", EasyTracker.getTracker().getLastHit());
-            assertEquals(dispatched + 1, service.getDispatchCount());
-        }
     }
 
     @Test

@@ -102,7 +102,7 @@ public class AudioCacheTest {
     }
 
     @Test
-    public void cancelStopsARunningDownload() {
+    public void cancelStopsARunningDownload() throws InterruptedException {
         // The stand-in radio stream never ends, so only a cancel stops its download.
         String url = base + "/stream/jazz";
         ServiceController<AudioCacheService> cache = startCache(action("DOWNLOAD", url));
@@ -125,6 +125,10 @@ public class AudioCacheTest {
                 || service.getStatus(url) != CacheStatus.CANCELLED; ) {
             idleUntil(end);
         }
+        Thread.sleep(300); // a cancel taken for one more download would fail with no TO_PATH
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(heard.toString(), heard.contains("ERROR"));
+        assertEquals(CacheStatus.CANCELLED, service.getStatus(url));
         assertFalse(heard.contains("DOWNLOADED"));
         assertFalse(service.isLocked(url));
     }

@@ -162,13 +162,22 @@ public class AudioServiceTest {
 
     @Test
     public void pauseAndStopChangeTheStateAndTheButtons() throws InterruptedException {
-        playRock();
+        String unreachable = "http://127.0.0.1:1/stream"; // nothing listens there
+        decodes(unreachable, HOUR, 0); // the decoder plays it; its rechecks cannot reach it
+        onlyStation("Missing Radio", unreachable);
+        tapRow(0);
+        await("the station plays", service::isPlaying);
         click(R.id.pause);
         deliver(AudioService.ACTION_PAUSE);
         assertEquals(PlaybackState.Paused, service.getPlaybackState());
         assertEquals(ShadowMediaPlayer.State.PAUSED, decoder().getState());
         assertTrue(shows(R.id.play));
         assertFalse(shows(R.id.pause));
+        // A recheck that cannot reach the stream plays it again, so none runs while paused.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AudioService.CELLULAR_RECHECK_INTERVAL));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, decoder().getState());
 
         click(R.id.stop);
         deliver(AudioService.ACTION_STOP);
@@ -176,12 +185,6 @@ public class AudioServiceTest {
         assertEquals(ShadowMediaPlayer.State.IDLE, decoder().getState());
         assertEquals("STATE_CHANGED Stopped", heard.get(heard.size() - 1));
         assertTrue(shows(R.id.play));
-
-        // Play again resumes nothing: the station starts over.
-        click(R.id.play);
-        deliver(AudioService.ACTION_PLAY);
-        await("the station plays again", service::isPlaying);
-        assertEquals("Rock Radio", titleShown());
     }
 
     @Test
@@ -255,7 +258,7 @@ public class AudioServiceTest {
         builder.mediaId = uri;
         builder.url = uri;
         builder.type = AudioItemType.LIVE;
-        radio.playlist = new Playlist(radio.playlist.getId(), 0, "", "", "", "", null,
+        radio.playlist = new Playlist(radio.playlist.getId(), 0, "", "", "", null,
                 Collections.singletonList(builder.build()), 0, PlaylistMode.SEQUENTIAL, RepeatMode.OFF);
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LauncherTest {
 
     @Test
-    public void listsEveryScreenByTitle() {
+    public void listsEveryScreenByTitleAndStartsTheClickedOne() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         String[] titles = launcher.getResources().getStringArray(R.array.launcher_titles);
         String[] screens = launcher.getResources().getStringArray(R.array.launcher_screens);
@@ -32,12 +32,11 @@ public class LauncherTest {
         assertEquals(screens.length, adapter.getCount());
         assertEquals("Website", adapter.getItem(6));
         for (int i = 0; i < titles.length; i++) assertEquals(titles[i], adapter.getItem(i));
-    }
 
-    @Test
-    public void clickingARowStartsThatScreenOnTopOfTheLauncher() {
-        Intent intent = Screens.launchIntent(Facebook14301.class);
-        // ActivityLauncher.launchActivityByName reuses a running instance of the screen.
+        // Clicking a row starts that screen; ActivityLauncher.launchActivityByName reuses a running instance.
+        shadowOf(launcher.getListView()).performItemClick(6);
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Facebook14301.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 

@@ -64,8 +64,8 @@ public class PhotoTest {
         final Flickr2479 screen = Screens.open(Flickr2479.class);
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("no fetch was started", started);
+        Screens.androidLikeImageContent();
         Robolectric.buildService(RssService.class, started).create().startCommand(0, 1);
-        assertTrue("the fetch did not end", waitFor(() -> !screen.isRefreshing()));
         final GridView grid = (GridView) screen.findViewById(R.id.gridview);
         assertTrue("the grid got no entries", waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
         return grid;
@@ -109,10 +109,11 @@ public class PhotoTest {
 
         final RSSPhotoContentActivity viewer = Robolectric.buildActivity(RSSPhotoContentActivity.class, open).setup().get();
         final ImageViewTouch photo = viewer.imageView;
-        assertTrue("photo not shown: " + ShadowToast.getTextOfLatestToast(), waitFor(() -> bitmapWidth(photo) == 160));
+        // The photo's media link (200 px wide), not its 160 px thumbnail.
+        assertTrue("photo not shown: " + ShadowToast.getTextOfLatestToast(), waitFor(() -> bitmapWidth(photo) == 200));
         assertEquals(View.GONE, viewer.findViewById(R.id.photo_progress).getVisibility());
 
-        // A 160 px photo zooms in steps of 1 up to 3, then back to 1.
+        // A 200 px photo zooms in steps of 1 up to 3, then back to 1.
         assertEquals(3f, photo.getMaxZoom(), 0.001f);
         doubleTap(photo, 1000);
         assertEquals(2f, photo.getScale(), 0.01f);
@@ -125,7 +126,7 @@ public class PhotoTest {
         final String done = app.getString(R.string.photo_wallpaper_set);
         assertTrue("wallpaper not set", waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast())));
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(160, wallpaper.getWidth());
+        assertEquals(200, wallpaper.getWidth());
 
         // The feed's photo screen turns on all three options.
         MenuBuilder menu = new MenuBuilder(viewer);
@@ -140,7 +141,7 @@ public class PhotoTest {
         viewer.onOptionsItemSelected(new ActionMenuItem(viewer, 0, R.id.photo_text, 0, 0, "Text"));
         assertEquals(View.VISIBLE, text.getVisibility());
 
-        final File saved = new File(viewer.getDownloadFolder(), "green.png");
+        final File saved = new File(viewer.getDownloadFolder(), "green_full.png");
         assertFalse(saved.exists());
         viewer.onOptionsItemSelected(new ActionMenuItem(viewer, 0, R.id.photo_download, 0, 0, "Download"));
         Intent download = shadowOf(app).getNextStartedService();

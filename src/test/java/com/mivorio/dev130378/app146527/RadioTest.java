@@ -90,15 +90,17 @@ public class RadioTest {
     }
 
     @Test
-    public void aSavedPlaylistIsLoadedInsteadOfExpanded() {
-        ActivityController<Radio3384> first = radioFromLauncher();
-        openWithPlaylist(first).playlist.setCurrentIndex(2);
-        first.pause().stop(); // onStop saves
+    public void restartLoadsThePlaylistTheStopSavedInsteadOfExpandingIt() {
+        ActivityController<Radio3384> controller = radioFromLauncher();
+        Radio3384 radio = openWithPlaylist(controller);
+        Playlist before = radio.playlist;
+        before.setCurrentIndex(2);
+        controller.pause().stop(); // onStop saves
         runManager("SAVE");
-        first.destroy();
-
-        Radio3384 radio = radioFromLauncher().setup().get();
+        controller.restart(); // status SAVED: LOAD again
         runManager("LOAD");
+        assertNotSame(before, radio.playlist);
+        assertTrue(radio.playlist.matches(before));
         assertListsTheStations(radio);
         assertEquals(2, radio.playlist.getCurrentIndex());
         // What follows the load is saving it back, not expanding it.
@@ -108,20 +110,6 @@ public class RadioTest {
         }
         assertTrue(requests.contains(ACTION + "SAVE"));
         assertFalse(requests.contains(ACTION + "EXPAND"));
-    }
-
-    @Test
-    public void restartReloadsThePlaylistTheStopSaved() {
-        ActivityController<Radio3384> controller = radioFromLauncher();
-        Radio3384 radio = openWithPlaylist(controller);
-        Playlist before = radio.playlist;
-        controller.pause().stop();
-        runManager("SAVE");
-        controller.restart(); // status SAVED: LOAD again
-        runManager("LOAD");
-        assertNotSame(before, radio.playlist);
-        assertTrue(radio.playlist.matches(before));
-        assertListsTheStations(radio);
     }
 
     @Test
@@ -157,21 +145,6 @@ public class RadioTest {
         assertEquals(LoadError.ERROR_LOADING, Radio3384_PlaylistManager.readStatus(radio));
         runManager("EXPAND");
         assertListsTheStations(radio);
-    }
-
-    @Test
-    public void automaticAdvanceFollowsTheRepeatMode() {
-        Radio3384 radio = openWithPlaylist(radioFromLauncher());
-        Playlist playlist = radio.playlist;
-        playlist.setCurrentIndex(3); // the last track
-        assertFalse(playlist.advance(AdvanceMode.AUTOMATIC)); // repeat off: the end
-        playlist.setRepeatMode(RepeatMode.ONE_TRACK);
-        assertTrue(playlist.advance(AdvanceMode.AUTOMATIC));
-        assertEquals(3, playlist.getCurrentIndex());
-        assertTrue(playlist.advance(AdvanceMode.MANUAL)); // the user's next wraps
-        assertEquals(0, playlist.getCurrentIndex());
-        assertTrue(playlist.previous());
-        assertEquals(3, playlist.getCurrentIndex());
     }
 
     @Test

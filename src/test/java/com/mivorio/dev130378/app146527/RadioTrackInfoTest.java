@@ -2,12 +2,15 @@ package com.mivorio.dev130378.app146527;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -58,7 +61,7 @@ public class RadioTrackInfoTest {
         builder.sourceType = source;
         builder.type = type;
         builder.title = "Missing";
-        radio.playlist = new Playlist("test", 1L, "", "", "", "", null,
+        radio.playlist = new Playlist("test", 1L, "", "", "", null,
                 Collections.singletonList(builder.build()), 0, null, null);
         radio.updateList(radio.getListView());
     }
@@ -78,6 +81,18 @@ public class RadioTrackInfoTest {
         assertTrue(text(info, R.id.shoutcast_text).startsWith("Stand-in Jazz Radio"));
         assertNull(text(info, R.id.artist_text));
         assertNull(radio.trackInfoTask);
+
+        // Closing the dialog while a refresh is on its way keeps it closed. The pending refresh is
+        // run now, so its answer cannot land before the click.
+        radio.trackInfoRefresh.run();
+        AsyncTask<?, ?, ?> refresh = (AsyncTask<?, ?, ?>) radio.trackInfoTask;
+        assertNotNull("a refresh runs", refresh);
+        ((AlertDialog) info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 500 && refresh.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(info.isShowing());
     }
 
     @Test

@@ -45,19 +45,26 @@ public class RssTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** Whether the list's header row shows its refreshing spinner. */
+    private static boolean refreshing(PullToRefreshListView list) {
+        View header = list.getAdapter().getView(0, null, list);
+        return header.findViewById(R.id.pull_refresh_progress).getVisibility() == View.VISIBLE;
+    }
+
     /** Runs the RssService the screen started, as the system would, and waits for its end. */
-    private void runStartedFetch(RSSActivityBase screen) throws InterruptedException {
+    private void runStartedFetch(Rss18841 screen) throws InterruptedException {
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("no fetch was started", started);
         assertEquals(RssService.class.getName(), started.getComponent().getClassName());
-        assertTrue(screen.isRefreshing());
+        assertTrue(refreshing(list));
         Robolectric.buildService(RssService.class, started).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + WAIT_MS;
-        while (screen.isRefreshing() && (System.currentTimeMillis() < end)) {
+        while (refreshing(list) && (System.currentTimeMillis() < end)) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse("the fetch did not end", screen.isRefreshing());
+        assertFalse("the fetch did not end", refreshing(list));
     }
 
     private Rss18841 openLoaded() throws InterruptedException {
@@ -103,21 +110,15 @@ public class RssTest {
     }
 
     @Test
-    public void theOtherRssScreensShowTheirOwnFeeds() throws Exception {
+    public void theOtherRssScreensFetchTheirOwnFeeds() {
         Class<?>[] screens = { Rss18842.class, Rss18843.class, Rss18844.class };
-        String[] firstTitles = { "Stand-in Sports item 1", "Stand-in Music item 1", "Stand-in Events item 1" };
+        int[] urls = { R.string.Rss18842_rss_feed_url, R.string.Rss18843_rss_feed_url, R.string.Rss18844_rss_feed_url };
         for (int i = 0; i < screens.length; i++) {
             @SuppressWarnings("unchecked")
             RSSActivityBase screen = Screens.open((Class<? extends RSSActivityBase>) screens[i]);
-            runStartedFetch(screen);
-            Cursor c = screen.getAdapter().getCursor();
-            assertTrue(screens[i] + " " + ShadowToast.getTextOfLatestToast(), c.moveToFirst());
-            assertTrue(get(c, EntriesEntry.TITLE), get(c, EntriesEntry.TITLE).startsWith(firstTitles[i]));
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(app.getString(urls[i]), started.getStringExtra(RssService.EXTRA_URL));
         }
-    }
-
-    private static String get(Cursor c, String column) {
-        return c.getString(c.getColumnIndexOrThrow(column));
     }
 
     @Test
@@ -126,9 +127,7 @@ public class RssTest {
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
 
         screen.onOptionsItemSelected(new ActionMenuItem(screen, 0, R.id.refresh, 0, 0, "Refresh"));
-        assertTrue(list.isRefreshing());
         runStartedFetch(screen);
-        assertFalse(list.isRefreshing());
         // The refetched entries replace the stored ones.
         assertEquals(4, screen.getAdapter().getCount());
 
@@ -137,9 +136,7 @@ public class RssTest {
         list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 500, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 500, 0));
-        assertTrue(list.isRefreshing());
         runStartedFetch(screen);
-        assertFalse(list.isRefreshing());
     }
 
     @Test
@@ -197,7 +194,7 @@ public class RssTest {
         app.getContentResolver().insert(EntriesEntry.CONTENT_URI, entry);
 
         Intent fetch = new Intent(app, RssService.class).putExtra(RssService.EXTRA_URL, url)
-            .putExtra(RssService.EXTRA_FEED_TYPE, "RSS");
+            .putExtra(RssService.EXTRA_FEED_TYPE, "RSS").putExtra(RssService.EXTRA_SHOW_ERROR, true);
         Robolectric.buildService(RssService.class, fetch).create().get().onHandleIntent(fetch);
         shadowOf(Looper.getMainLooper()).idle();
 

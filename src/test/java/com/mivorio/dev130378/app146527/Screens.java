@@ -12,6 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -75,11 +78,26 @@ final class Screens {
         }
     }
 
+    /** Android's URL.getContent() gives an image's stream (EntrySaver reads it so); the JVM's an AWT source. */
+    static void androidLikeImageContent() {
+        try {
+            URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test in this JVM
+        }
+    }
+
     /**
      * Robolectric runs no started service by itself: deliver every started intent to its service
      * (Robolectric lists the bind intents among them; those are left out).
      */
     static void runStartedServices() {
+        androidLikeImageContent();
         final Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (BINDS.contains(new Intent.FilterComparison(intent))) continue;

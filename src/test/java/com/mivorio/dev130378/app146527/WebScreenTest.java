@@ -22,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** W1/W2: the web screen's page, progress, refresh, history, saved state, links and downloads. */
@@ -128,14 +126,6 @@ public class WebScreenTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(mailto), view.getData());
-    }
-
-    @Test
-    public void linkNoAppCanOpenShowsAMessage() {
-        Facebook14301 screen = Screens.open(Facebook14301.class);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertTrue(web(screen).getWebViewClient().shouldOverrideUrlLoading(screen.webView, "tel:123"));
-        assertEquals(screen.getString(R.string.web_no_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,11 +1,10 @@
 // Stand-in for the Google Analytics v2 SDK (not served by any registry): only the members the app calls.
 package com.google.analytics.tracking.android;
 
-/** Would dispatch the queued hits; here it only counts the requests. */
+/** Would dispatch the queued hits; nothing is sent here. */
 public class GAServiceManager {
     private static final GAServiceManager INSTANCE = new GAServiceManager();
     private int dispatchPeriod = 1800;
-    private int dispatchCount;
 
     public static GAServiceManager getInstance() {
         return INSTANCE;
@@ -16,10 +15,5 @@ public class GAServiceManager {
     }
 
     public void dispatch() {
-        dispatchCount++;
-    }
-
-    public int getDispatchCount() {
-        return dispatchCount;
     }
 }

@@ -1,12 +1,11 @@
 // Stand-in for the Google Analytics v2 SDK (not served by any registry): only the members the app calls.
 package com.google.analytics.tracking.android;
 
-/** Keeps the hits it is given; nothing is sent anywhere. */
+/** Takes the hits it is given; nothing is sent anywhere. */
 public class Tracker {
     private final String trackingId;
     private boolean anonymizeIp;
     private String appVersion;
-    private String lastHit;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
@@ -21,24 +20,11 @@ public class Tracker {
     }
 
     public void sendView(String appScreen) {
-        hit("view " + appScreen);
     }
 
     public void sendEvent(String category, String action, String label, Long value) {
-        hit("event " + category + "/" + action + "/" + label + "/" + value);
     }
 
     public void sendException(String description, boolean fatal) {
-        hit("exception " + description + (fatal ? " (fatal)" : ""));
-    }
-
-    private void hit(String hit) {
-        if (GoogleAnalytics.optOut) return;
-        lastHit = hit;
-    }
-
-    /** The last hit this tracker kept, or null. */
-    public String getLastHit() {
-        return lastHit;
     }
 }

@@ -15,10 +15,7 @@ import android.widget.ListView;
 import com.mivorio.dev130378.app146527.stubs.StubServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The feed rules as RssService runs them: dates, xml:base, media thumbnails, stored thumbnails. */
 @RunWith(RobolectricTestRunner.class)
-public class RssTestRules {
+public class RssRulesTest {
     private static final long CHANNEL = 7;
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
@@ -67,12 +64,14 @@ public class RssTestRules {
         assertEquals("2024-06-08 10:30:15", get(c, EntriesEntry.PUBDATE));
         assertEquals(1, c.getInt(c.getColumnIndexOrThrow(EntriesEntry.HAS_DATE)));
         c.close();
+        // An RSS date with a two-digit year is of this century.
+        assertEquals("2024-06-09 08:00:00", DateUtils.parseDate("Sun, 9 Jun 24 10:00:00 +0200"));
     }
 
     @Test
     public void mediaModeStoresThumbnailsFromContentImagesOrTheChannelImage() throws Exception {
         StubServer.ensureRunning();
-        androidLikeImageContent();
+        Screens.androidLikeImageContent();
         String base = "http://127.0.0.1:" + StubServer.port() + "/photos/";
         Cursor c = parse("<rss version='2.0'><channel><image><url>" + base + "amber.png</url></image>"
             + "<item><title>Dated</title><pubDate>Sun, 9 Jun 2024 10:00:00 +0200</pubDate>"
@@ -102,19 +101,5 @@ public class RssTestRules {
         assertNotNull(((ImageView) row.findViewById(R.id.entry_thumb)).getDrawable());
         assertEquals(View.GONE, row.findViewById(R.id.entry_date).getVisibility());
         c.close();
-    }
-
-    /** Android's URL.getContent() gives an image's stream (EntrySaver reads it so); the JVM's an AWT source. */
-    private static void androidLikeImageContent() {
-        try {
-            URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws IOException {
-                    return connection.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier test in this JVM
-        }
     }
 }
