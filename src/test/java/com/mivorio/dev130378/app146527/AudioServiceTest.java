@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -76,12 +75,8 @@ public class AudioServiceTest {
         }, filter);
 
         // The screen from the launcher, bound to this service as a device would bind it.
-        service = Robolectric.buildService(AudioService.class).create().get();
-        ComponentName audio = new ComponentName(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(AudioService.ACTION_START).setComponent(audio), audio, service.onBind(new Intent()));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class),
-                Robolectric.buildService(AudioCacheService.class).create().get().onBind(new Intent()));
+        Screens.bindServices();
+        service = Screens.service(AudioService.class);
         radio = RadioTest.openWithPlaylist(
                 Robolectric.buildActivity(Radio3384.class, Screens.launchIntent(Radio3384.class)));
         heard.clear();

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -58,13 +56,7 @@ public class RadioTest {
 
     /** The radio from the launcher, its services bound as on a device (Robolectric binds no service itself). */
     static ActivityController<Radio3384> radioFromLauncher() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName audio = new ComponentName(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.mivorio.dev130378.app146527.audio.action.START").setComponent(audio), audio,
-                Robolectric.buildService(AudioService.class).create().get().onBind(new Intent()));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class),
-                Robolectric.buildService(AudioCacheService.class).create().get().onBind(new Intent()));
+        Screens.bindServices();
         return Robolectric.buildActivity(Radio3384.class, Screens.launchIntent(Radio3384.class));
     }
 
