@@ -96,9 +96,7 @@ public class AudioCacheService extends Service
 				intent.putExtra("com.mivorio.dev130378.app146527.extra.TO_PATH", cache.getPath(url));
 				intent.putExtra("com.mivorio.dev130378.app146527.extra.ACCEPT_HEADER", "audio/*");
 				intent.putExtra("com.mivorio.dev130378.app146527.extra.AUTOPLAY", play);
-				// Always false, even when the caller asked to overwrite, so replacing an existing
-				// file is left to the rules of the downloader.
-				intent.putExtra("com.mivorio.dev130378.app146527.extra.OVERWRITE", false);
+				intent.putExtra("com.mivorio.dev130378.app146527.extra.OVERWRITE", overwrite);
 				// An HTML response usually means an error or login page rather than audio, so it
 				// is refused even though the accept header asks for audio.
 				ArrayList<String> unacceptableMimeTypes = new ArrayList<String>();

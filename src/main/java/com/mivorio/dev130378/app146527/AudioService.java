@@ -126,6 +126,7 @@ public class AudioService extends Service
     focusHelper = new AudioFocusHelper(this, this);
     updateTask = new RepeatingTask(new UpdateRunnable(this));
     updateTask.intervalMs = UPDATE_INTERVAL;
+    bindCache();
   }
 
   @Override
@@ -366,7 +367,6 @@ public class AudioService extends Service
     retryCount = 0;
     hasError = false;
     startWhenPrepared = true;
-    if (item.isCacheable()) bindCache();
 
     sendBroadcast(newBroadcast(BROADCAST_TRACK_CHANGED));
     setPlaybackState(PlaybackState.Preparing);
@@ -750,7 +750,7 @@ public class AudioService extends Service
 
   // Cache and broadcasts.
 
-  /** Binds the cache service the first time a track it can hold is played. */
+  /** Binds the cache service, so that even the first play finds a track's cached copy. */
   private void bindCache() {
     if (cacheConnection == null) {
       cacheConnection = new AudioServiceConnection(this);

@@ -201,6 +201,11 @@ public abstract class ImageViewTouchBase extends ImageView {
         }
         final float delta = scale / getScale();
         zoomMatrix.postScale(delta, delta, centerX, centerY);
+        // The product can end a rounding step off the scale (above the maximum): set it exactly.
+        zoomMatrix.getValues(matrixValues);
+        matrixValues[Matrix.MSCALE_X] = scale;
+        matrixValues[Matrix.MSCALE_Y] = scale;
+        zoomMatrix.setValues(matrixValues);
         setImageMatrix(getImageViewMatrix());
         center();
         onScaleChanged(getScale());

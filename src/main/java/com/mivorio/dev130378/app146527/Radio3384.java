@@ -121,7 +121,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
   String trackInfoImage;
   /** The pending refresh of a live station's info while dialog 2 shows it; null when none. */
   Runnable trackInfoRefresh;
-  /** The live item whose info dialog 2 shows; the refreshes fetch it again. */
+  /** The live item whose info dialog 2 shows, else null; the refreshes fetch it again. */
   AudioItem trackInfoLiveItem;
   int trackInfoScrollY;
 
@@ -239,9 +239,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
         }
 
       } else if (id == R.id.indicator_repeat_box) {
-        // The starting mode is fixed at OFF, so this always switches to repeating the current
-        // song.
-        final RepeatMode repeatMode = RepeatMode.OFF;
+        final RepeatMode repeatMode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
         switch (repeatMode) {
           case OFF:
             setRepeatMode(RepeatMode.ONE_TRACK,
@@ -812,8 +810,15 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
       case R.id.goto_current_track:
         if (playlist != null) {
           final AudioService currentService = audioService;
+          final int index = isPlayingThisPlaylist() && currentService.isActive()
+              ? playlist.indexOf(currentService.getCurrentItem()) : -1;
+          if (index != -1) {
+            getListView().setSelection(index - listOffset);
+            handled = true;
+            break;
+          }
         }
-        // This toast is shown in every case, whether or not a playlist exists.
+        // Shown when nothing of this playlist is playing.
         Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
         handled = true;
         break;
@@ -948,9 +953,9 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
       if (audioItem != null) {
         final AudioItemType itemType = audioItem.getType();
         final boolean isLive = itemType.isLive();
+        trackInfoLiveItem = isLive ? audioItem : null;
         if (isLive) {
           pendingTrackInfo = audioItem;
-          trackInfoLiveItem = audioItem;
           final TrackInfoCallback trackInfoListener = new TrackInfoCallback(
               this, audioItem);
           final StreamMetadataTask task = new StreamMetadataTask(trackInfoListener,
@@ -1166,6 +1171,8 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
     }
 
     updateNowPlaying();
+    // onStop stopped the refresh of a live station's info dialog that still shows.
+    if (showingTrackInfo && trackInfoLiveItem != null) startTrackInfoTimer();
 
     AnalyticsHelper.trackActivityStart(this, "Radio");
   }
@@ -1765,9 +1772,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
   }
 
   final PlaylistMode getPlaylistMode() {
-    // Always starts as SEQUENTIAL, so the null branch below never runs and this always returns
-    // SEQUENTIAL.
-    PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+    PlaylistMode playlistMode = null;
     if (playlistMode == null) {
       if (playlist != null) playlistMode = playlist.getPlaylistMode();
       else if (audioService != null) playlistMode = audioService.getDefaultPlaylistMode();

@@ -3,6 +3,7 @@ package com.mivorio.dev130378.app146527;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.mivorio.dev130378.app146527.stubs.StubServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** R2 and R7: the radio screen playing its stations through AudioService. */
@@ -153,6 +159,35 @@ public class AudioServiceTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AudioService.UPDATE_INTERVAL));
         assertEquals("POSITION_CHANGED", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void goToCurrentTrackSelectsThePlayingRowElseSaysNoneIsPlaying() throws InterruptedException {
+        MenuBuilder menu = new MenuBuilder(radio);
+        radio.onCreateOptionsMenu(menu);
+        radio.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
+        assertEquals(radio.getString(R.string.no_current_track), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        playRock();
+        radio.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, radio.getListView().getSelectedItemPosition());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void theFirstPlayOfACachedTrackPlaysTheCachedFile() throws Exception {
+        AudioCacheService cache = Screens.service(AudioCacheService.class);
+        String url = base + "/audio/tone.mp3";
+        File copy = new File(cache.getTitle(url));
+        copy.getParentFile().mkdirs();
+        Files.copy(new File(StubServer.stubsDir(), "data/audio/tone.mp3").toPath(), copy.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        cache.putPath(url, copy.getPath());
+        decodes(copy.getPath(), 2000, 0);
+        tapRow(3);
+        await("the tone plays", service::isPlaying);
+        assertEquals(DataSource.toDataSource(copy.getPath()), decoder().getDataSource());
     }
 
     @Test

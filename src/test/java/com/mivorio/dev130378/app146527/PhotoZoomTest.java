@@ -71,6 +71,19 @@ public class PhotoZoomTest {
     }
 
     @Test
+    public void zoomingToTheMaximumLandsExactlyOnItFromAnyFrame() {
+        layout();
+        view.setImageInternal(new ImageHolder(bitmap(375, 100), 0), true);
+        assertEquals(3.75f, view.getMaxZoom(), 0f);
+        // Above the maximum, a finger's lift would start a slow zoom back that outlasts a double tap.
+        for (float frame = 1f; frame < 3.75f; frame += 0.01f) {
+            view.a(frame, 200f, 300f);
+            view.a(4f, 200f, 300f);
+            assertEquals("from " + frame, 3.75f, view.getScale(), 0f);
+        }
+    }
+
+    @Test
     public void pinchIsClampedAndReleaseSnapsBackToOne() {
         layout();
         view.setImageInternal(new ImageHolder(bitmap(200, 100), 0), true);

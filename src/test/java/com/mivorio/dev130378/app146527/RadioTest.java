@@ -109,14 +109,15 @@ public class RadioTest {
         Radio3384 radio = openWithPlaylist(radioFromLauncher());
         MenuBuilder menu = new MenuBuilder(radio);
         radio.onCreateOptionsMenu(menu);
+        radio.onOptionsItemSelected(menu.findItem(R.id.shuffle_mode_on));
         MenuItem refresh = menu.findItem(R.id.refresh);
         radio.onOptionsItemSelected(refresh);
         assertNotNull("spinner shown", refresh.getActionView());
         runManager("EXPAND");
         assertNull("spinner hidden", refresh.getActionView());
         assertListsTheStations(radio);
+        assertEquals("shuffle kept by the refresh", PlaylistMode.SHUFFLE, radio.playlist.getPlaylistMode());
 
-        radio.onOptionsItemSelected(menu.findItem(R.id.shuffle_mode_on));
         radio.onOptionsItemSelected(menu.findItem(R.id.repeat_mode_all));
         SharedPreferences prefs = radio.getSharedPreferences(
                 "com.mivorio.dev130378.app146527.AudioActivity", Context.MODE_PRIVATE);

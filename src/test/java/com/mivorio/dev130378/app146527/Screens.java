@@ -68,8 +68,9 @@ final class Screens {
         final Application app = RuntimeEnvironment.getApplication();
         final ComponentName audio = new ComponentName(app, AudioService.class);
         final ComponentName cache = new ComponentName(app, AudioCacheService.class);
-        final Intent[] binds = {new Intent(P + "audio.action.START").setComponent(audio),
-                new Intent(P + "AudioCache.action.START").setComponent(cache), new Intent().setComponent(cache)};
+        // The cache first: AudioService binds it as it is created.
+        final Intent[] binds = {new Intent(P + "AudioCache.action.START").setComponent(cache),
+                new Intent().setComponent(cache), new Intent(P + "audio.action.START").setComponent(audio)};
         for (Intent bind : binds) {
             BINDS.add(new Intent.FilterComparison(bind));
             final ComponentName name = bind.getComponent();
