@@ -752,11 +752,9 @@ public class AudioService extends Service
 
   /** Binds the cache service, so that even the first play finds a track's cached copy. */
   private void bindCache() {
-    if (cacheConnection == null) {
-      cacheConnection = new AudioServiceConnection(this);
-      bindService(new Intent("com.mivorio.dev130378.app146527.AudioCache.action.START", null,
-          this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
-    }
+    cacheConnection = new AudioServiceConnection(this);
+    bindService(new Intent("com.mivorio.dev130378.app146527.AudioCache.action.START", null,
+        this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
   }
 
   private void readPlayerType(Intent intent) {

@@ -21,8 +21,6 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.mivorio.dev130378.app146527.stubs.StubServer;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,8 +179,7 @@ public class AudioServiceTest {
         String url = base + "/audio/tone.mp3";
         File copy = new File(cache.getTitle(url));
         copy.getParentFile().mkdirs();
-        Files.copy(new File(StubServer.stubsDir(), "data/audio/tone.mp3").toPath(), copy.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        copy.createNewFile(); // the player plays a cached copy when its file exists
         cache.putPath(url, copy.getPath());
         decodes(copy.getPath(), 2000, 0);
         tapRow(3);
