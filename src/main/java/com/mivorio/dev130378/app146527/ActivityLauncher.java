@@ -2,6 +2,7 @@ package com.mivorio.dev130378.app146527;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -58,8 +59,8 @@ public final class ActivityLauncher {
                 }
             }
         } catch (ClassNotFoundException cnfe) {
-            String x = "Unknown class '" + fullClassName + "' for '"
-                    + actionName + "' activity.";
+            Log.w("ActivityLauncher", "Unknown class '" + fullClassName + "' for '"
+                    + actionName + "' activity.");
         } catch (InstantiationException e) {
         } catch (IllegalAccessException e) {
         }

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
 /**
@@ -98,8 +99,11 @@ public final class AnalyticsHelper {
     }
 
     static void trackActivityStart(Activity activity, String title) {
-        if(easyTrackerEnabled)
+        if(easyTrackerEnabled) {
+            // The stored preference goes to the library's opt-out, which drops every later hit.
+            GoogleAnalytics.getInstance(activity).setAppOptOut(!isAnalyticsEnabled(activity));
             EasyTracker.getInstance().activityStart(activity);
+        }
         if(managerEnabled)
             AnalyticsManager.getInstance().sendScreenView(title);
         if(settingsEnabled) {

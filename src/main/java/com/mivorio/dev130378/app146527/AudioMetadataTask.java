@@ -20,8 +20,8 @@ public final class AudioMetadataTask extends AsyncTask<AssetFileDescriptor, Void
 
     @Override
     protected final MetadataInfo doInBackground(AssetFileDescriptor... params) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         if (params[0] != null) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 AssetFileDescriptor afd = params[0];
 

@@ -103,7 +103,7 @@ public final class FeedEntry {
             // xml:base with the URL appended.
            if (linkUrl != null) {
               if (!baseUrl.equals("") &&
-                    linkUrl.indexOf("http://") == -1) {
+                    linkUrl.indexOf("://") == -1) {
                  this.link = baseUrl + "/" + linkUrl;
                } else {
                    this.link = linkUrl;
@@ -124,7 +124,7 @@ public final class FeedEntry {
             // If xml:base contains a full URL but the link does not, use
             // xml:base with the URL appended.
             if (mediaLinkUrl != null) {
-                if (!baseUrl.equals("") && mediaLinkUrl.indexOf("http://") == -1) {
+                if (!baseUrl.equals("") && mediaLinkUrl.indexOf("://") == -1) {
                     this.mediaLink = baseUrl + "/" + mediaLinkUrl;
                 } else {
                     this.mediaLink = mediaLinkUrl;
@@ -179,9 +179,9 @@ public final class FeedEntry {
 
             String feedBaseUrl = value;
 
-            // Discard a trailing file name if present.
+            // Discard a trailing file name if present; a host right after "//" is no file name.
             int index = feedBaseUrl.lastIndexOf("/");
-            if (index != -1 && feedBaseUrl.indexOf(".", index) != -1)
+            if (index != -1 && !feedBaseUrl.startsWith("//", index - 1) && feedBaseUrl.indexOf(".", index) != -1)
                 feedBaseUrl = feedBaseUrl.substring(0, index);
 
             // Remove trailing slash

@@ -100,6 +100,7 @@ public class FileDownloader extends IntentService
                 // same error broadcast path and returns null.
                 if ( unacceptableTypes != null && HttpDownloader.hasUnacceptableContentType(connection, unacceptableTypes) )
                 {
+                    connection.disconnect();
                     throw new FileNotFoundException("Unacceptable content-type.");
                 }
 

@@ -24,15 +24,14 @@ public final class ImageViewCallback implements DrawableCallback {
         if(imageView != null) {
             // Skip the result if the view has since been tagged with another URL.
             String currentUrl = (String)imageView.getTag();
-            // A null tag accepts any result.
-            if(currentUrl != null) {
-                if(!currentUrl.equalsIgnoreCase(this.expectedUrl)) {
-                    return;
-                }
+            // A null tag, cleared by the result applied last, accepts none.
+            if(currentUrl == null || !currentUrl.equalsIgnoreCase(this.expectedUrl)) {
+                return;
             }
 
             imageView.setImageDrawable(drawable);
-            // Clearing the tag lets a later callback apply to this view without a URL match.
+            // Clearing the tag keeps a later callback from applying to this view until it is
+            // tagged again.
             imageView.setTag((Object)null);
         }
 

@@ -21,11 +21,10 @@ public final class MetadataTask extends AsyncTask<String, Void, MetadataInfo>
     }
 
     private static MetadataInfo extractMetadata(String... params) {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-
         // An empty or null path skips the retriever entirely and falls through to the empty
         // result.
         if (params[0] != null && params[0].length() > 0) {
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 // On API 14 and up the header-map overload is used, with an empty map, so no extra
                 // headers are sent.

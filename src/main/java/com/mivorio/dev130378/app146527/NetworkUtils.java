@@ -106,7 +106,7 @@ public final class NetworkUtils {
                     // Disconnects even when the request throws.
                     conn.disconnect();
                 }
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
                 e.printStackTrace();

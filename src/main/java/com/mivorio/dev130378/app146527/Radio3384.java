@@ -972,8 +972,9 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
             trackInfoTask = task;
             try {
               String assetFileName = audioItem.getUri();
-              final String folder = playlist.getFolder();
-              // Asset paths are relative to the playlist folder when one is set.
+              // Asset paths are relative to the playlist folder when one is set; a restored fetch
+              // can come before the saved playlist has loaded.
+              final String folder = playlist != null ? playlist.getFolder() : null;
               if (folder != null && !"".equals(folder)) {
                 assetFileName = folder + "/" + assetFileName;
               }
@@ -1193,8 +1194,8 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
 
     stopTrackInfoRefresh(this);
 
-    // Unbinds only when the service connected; a bind that is still pending is left alone.
-    if (serviceConnected) {
+    // Unbinds a connected service and a bind that is still pending alike.
+    if (serviceConnected || bindPending) {
       unbindService(audioConnection);
       serviceConnected = false;
       bindPending = false;
@@ -1205,11 +1206,10 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
       backgroundTask = null;
     }
 
-    if (cacheServiceConnected) {
-      unbindService(cacheConnection);
-      cacheServiceConnected = false;
-      cacheService = null;
-    }
+    // onStart bound the cache service, so it is connected or still pending.
+    unbindService(cacheConnection);
+    cacheServiceConnected = false;
+    cacheService = null;
 
     if (audioReceiver != null) {
       unregisterReceiver(audioReceiver);

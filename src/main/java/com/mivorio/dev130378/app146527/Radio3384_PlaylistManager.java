@@ -454,8 +454,14 @@ public class Radio3384_PlaylistManager extends IntentService
 						// while closing also reaches the error path.
 						if(dos != null)
 						{
-							dos.flush();
-							dos.close();
+							try
+							{
+								dos.flush();
+							}
+							finally
+							{
+								dos.close();
+							}
 						}
 					}
 		

@@ -124,7 +124,7 @@ final class StreamMetadataTask extends AsyncTask implements Cancelable {
          this.readTime = System.currentTimeMillis();
          StringBuilder metadata = new StringBuilder(4080);
          // Holds 4080 until the length byte arrives. Example: interval 16000, length byte 2 gives
-         // length 32; characters at cursor 16002 to 16031 are appended and the loop stops at
+         // length 32; characters at cursor 16002 to 16033 are appended and the loop stops at
          // 16033. A length byte of 0 stops the loop straight after it.
          int length = 4080;
          int cursor = 0;
@@ -141,7 +141,7 @@ final class StreamMetadataTask extends AsyncTask implements Cancelable {
                length = read * 16;
             }
 
-            boolean shouldWrite = cursor > interval + 1 && cursor < interval + length;
+            boolean shouldWrite = cursor > interval + 1 && cursor <= interval + 1 + length;
             // Zero bytes pad the metadata block and are dropped.
             if (shouldWrite && read != 0) {
                metadata.append((char)read);

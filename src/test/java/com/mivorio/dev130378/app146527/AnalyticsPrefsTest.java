@@ -12,7 +12,9 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,9 +53,17 @@ public class AnalyticsPrefsTest {
         shadowOf(activity.getListView()).performItemClick(0);
         assertFalse(box.isChecked());
         assertFalse(AnalyticsHelper.isAnalyticsEnabled(activity));
+        // Turned off, the next screen's view and an event are dropped; turned on, they are taken.
+        Tracker tracker = EasyTracker.getTracker();
+        int hits = tracker.hits;
+        Screens.open(Facebook14301.class);
+        AnalyticsHelper.logAdMobClicked();
+        assertEquals(hits, tracker.hits);
 
         shadowOf(activity.getListView()).performItemClick(0);
         assertTrue(AnalyticsHelper.isAnalyticsEnabled(activity));
+        Screens.open(Facebook14301.class);
+        assertEquals(hits + 1, tracker.hits);
     }
 
     @Test

@@ -77,7 +77,8 @@ public class RadioTrackInfoTest {
         Radio3384 radio = RadioTest.openWithPlaylist(RadioTest.radioFromLauncher());
         showTrackInfo(radio, 0); // the jazz stream
         Dialog info = awaitInfoDialog(radio);
-        assertTrue(text(info, R.id.title_text).endsWith("Stand-in Trio - Blue Tone"));
+        // The title fills its metadata blocks to the last byte.
+        assertTrue(text(info, R.id.title_text).endsWith("Stand-in Trio - Blue Tone, Take 2"));
         assertTrue(text(info, R.id.shoutcast_text).startsWith("Stand-in Jazz Radio"));
         assertNull(text(info, R.id.artist_text));
         assertNull(radio.trackInfoTask);

@@ -2,12 +2,16 @@ package com.mivorio.dev130378.app146527;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,6 +51,7 @@ public class RssRulesTest {
             + "<link rel='alternate' type='text/html' href='first.html'/>"
             + "<published>2024-06-09T08:00:00+02:00</published>"
             + "<summary>Hello &lt;b&gt;world&lt;/b&gt;</summary>"
+            + "<link rel='enclosure' type='image/png' href='https://example.com/big1.png'/>"
             + "<media:thumbnail url='http://example.com/t1.png'/></entry>"
             + "<entry><title>Second</title><id>urn:2</id><link href='http://other.example.com/second'/>"
             + "<updated>2024-06-08T10:30:15.250Z</updated></entry></feed>", false);
@@ -58,11 +63,20 @@ public class RssRulesTest {
         assertEquals("2024-06-09 06:00:00", get(c, EntriesEntry.PUBDATE));
         assertEquals("Hello world", get(c, EntriesEntry.SUMMARY));
         assertEquals("http://example.com/t1.png", get(c, EntriesEntry.THUMB));
+        assertEquals("https://example.com/big1.png", get(c, EntriesEntry.MEDIA_LINK));
         c.moveToNext();
         // Without a published date the updated one is used; the second entry has no xml:base.
         assertEquals("http://other.example.com/second", get(c, EntriesEntry.LINK));
         assertEquals("2024-06-08 10:30:15", get(c, EntriesEntry.PUBDATE));
         assertEquals(1, c.getInt(c.getColumnIndexOrThrow(EntriesEntry.HAS_DATE)));
+        c.close();
+        // A feed base of scheme and host alone keeps its host; an https link stays as it is.
+        c = parse("<feed xmlns='http://www.w3.org/2005/Atom' xml:base='http://example.com'>"
+            + "<entry xml:base='posts/'><title>Third</title><id>urn:3</id><link href='https://other.example.com/third'/>"
+            + "<link rel='enclosure' type='image/png' href='third.png'/></entry></feed>", false);
+        c.moveToFirst();
+        assertEquals("https://other.example.com/third", get(c, EntriesEntry.LINK));
+        assertEquals("http://example.com/posts/third.png", get(c, EntriesEntry.MEDIA_LINK));
         c.close();
         // An RSS date with a two-digit year is of this century.
         assertEquals("2024-06-09 08:00:00", DateUtils.parseDate("Sun, 9 Jun 24 10:00:00 +0200"));
@@ -101,5 +115,13 @@ public class RssRulesTest {
         assertNotNull(((ImageView) row.findViewById(R.id.entry_thumb)).getDrawable());
         assertEquals(View.GONE, row.findViewById(R.id.entry_date).getVisibility());
         c.close();
+
+        // A row tagged for b shows b's image; the late load of its earlier URL a is dropped.
+        ImageView thumb = new ImageView(activity);
+        thumb.setTag("b");
+        Drawable b = new ColorDrawable(Color.BLUE);
+        new ImageViewCallback(thumb, "b").onDrawableLoaded(b);
+        new ImageViewCallback(thumb, "a").onDrawableLoaded(new ColorDrawable(Color.RED));
+        assertSame(b, thumb.getDrawable());
     }
 }

@@ -218,7 +218,7 @@ public final class StubServer {
     /** Length byte n, then StreamTitle='...'; padded with zeros to n * 16 bytes. */
     static byte[] metadataBlock(String title) {
         byte[] text = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
-        int blocks = (text.length + 2 + 15) / 16;
+        int blocks = (text.length + 15) / 16;
         byte[] block = new byte[1 + blocks * 16];
         block[0] = (byte) blocks;
         System.arraycopy(text, 0, block, 1, text.length);
