@@ -24,13 +24,13 @@ public class AudioCacheService extends Service
 	CacheStore cache;
 	CacheListener listener;
 	
-	private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+	private FileDownloaderReceiver downloaderReceiver;
 	
-	private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+	private AudioCacheSaverReceiver saverReceiver;
 	String savingFile;
 	boolean saving;
 	
-	private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+	private AudioCacheLoaderReceiver loaderReceiver;
 	String loadingFile;
 	boolean loading;
 	
@@ -239,7 +239,7 @@ public class AudioCacheService extends Service
 	        intentFilter.addAction("com.mivorio.dev130378.app146527.FileDownloader.broadcast.ERROR");
 	        intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 	        
-	        downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+	        downloaderReceiver = new FileDownloaderReceiver(this);
 	        if (downloaderReceiver != null) {
 	            registerAppReceiver(downloaderReceiver, intentFilter);
 	        }
@@ -251,7 +251,7 @@ public class AudioCacheService extends Service
 	        intentFilter.addAction("com.mivorio.dev130378.app146527.AudioCacheSaver.broadcast.ERROR");
 	        intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 	        
-	        saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+	        saverReceiver = new AudioCacheSaverReceiver(this);
 	        if (saverReceiver != null) {
 	            registerAppReceiver(saverReceiver, intentFilter);
 	            // The in-progress state is reset only when the receiver is newly registered, so a
@@ -267,7 +267,7 @@ public class AudioCacheService extends Service
 	        intentFilter.addAction("com.mivorio.dev130378.app146527.AudioCacheLoader.broadcast.ERROR");
 	        intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 	        
-	        loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+	        loaderReceiver = new AudioCacheLoaderReceiver(this);
 	        if (loaderReceiver != null) {
 	            registerAppReceiver(loaderReceiver, intentFilter);
 	            loading = false;

@@ -95,7 +95,7 @@ public class AudioService extends Service
 
   AudioCacheService cacheService;
   boolean cacheBound;
-  private AudioServiceConnection cacheConnection;
+  private AudioServiceCacheConnection cacheConnection;
 
   private final IBinder binder = new LocalBinder<AudioService>(this);
   private Playlist playlist;
@@ -752,7 +752,7 @@ public class AudioService extends Service
 
   /** Binds the cache service, so that even the first play finds a track's cached copy. */
   private void bindCache() {
-    cacheConnection = new AudioServiceConnection(this);
+    cacheConnection = new AudioServiceCacheConnection(this);
     bindService(new Intent("com.mivorio.dev130378.app146527.AudioCache.action.START", null,
         this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
   }

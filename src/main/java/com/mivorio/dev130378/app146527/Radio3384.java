@@ -66,9 +66,9 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
   TextView timeCurrentView;
   private TextView trackTitleView;
 
-  private Radio3384$PlaylistManagerReceiver playlistReceiver;
-  private Radio3384$AudioServiceReceiver audioReceiver;
-  private Radio3384$SetRingtoneReceiver ringtoneReceiver;
+  private PlaylistManagerReceiver playlistReceiver;
+  private AudioServiceReceiver audioReceiver;
+  private SetRingtoneReceiver ringtoneReceiver;
   private PlaylistLoadTask loadTask;
   private boolean playlistExpandable;
 
@@ -93,7 +93,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
   private boolean bindPending = false; // True when bindService issued but service not yet connected.
   AudioService audioService;
   boolean serviceConnected = false;
-  private ServiceConnection audioConnection = new AudioServiceConnection2(this);
+  private ServiceConnection audioConnection = new AudioServiceConnection(this);
 
   AudioCacheService cacheService;
   boolean cacheServiceConnected;
@@ -1138,7 +1138,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
       audioFilter.addAction("com.mivorio.dev130378.app146527"
           + ".broadcast.ERROR");
       audioFilter.addCategory(Intent.CATEGORY_DEFAULT);
-      audioReceiver = new Radio3384$AudioServiceReceiver(this);
+      audioReceiver = new AudioServiceReceiver(this);
       if (audioReceiver != null) registerReceiver(audioReceiver, audioFilter);
     }
 
@@ -1148,7 +1148,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
           "com.mivorio.dev130378.app146527.SetRingtoneService.RINGTONE_SET");
       ringtoneFilter.addAction("com.mivorio.dev130378.app146527.SetRingtoneService.ERROR");
       ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
-      ringtoneReceiver = new Radio3384$SetRingtoneReceiver(this);
+      ringtoneReceiver = new SetRingtoneReceiver(this);
       if (ringtoneReceiver != null) {
         registerReceiver(ringtoneReceiver, ringtoneFilter);
       }
@@ -1167,7 +1167,7 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
       playlistFilter.addAction(
           "com.mivorio.dev130378.app146527.Radio3384.PlaylistManager.broadcast.ERROR");
       playlistFilter.addCategory(Intent.CATEGORY_DEFAULT);
-      playlistReceiver = new Radio3384$PlaylistManagerReceiver(this);
+      playlistReceiver = new PlaylistManagerReceiver(this);
       if (playlistReceiver != null) registerReceiver(playlistReceiver, playlistFilter);
     }
 

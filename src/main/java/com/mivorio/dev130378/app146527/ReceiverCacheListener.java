@@ -2,9 +2,9 @@ package com.mivorio.dev130378.app146527;
 
 final class ReceiverCacheListener implements CacheListener {
 
-    final AudioCacheService$AudioCacheLoaderReceiver receiver;
+    final AudioCacheLoaderReceiver receiver;
 
-    ReceiverCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+    ReceiverCacheListener(AudioCacheLoaderReceiver receiver) {
         this.receiver = receiver;
     }
 

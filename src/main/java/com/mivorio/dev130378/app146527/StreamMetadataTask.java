@@ -20,14 +20,14 @@ import java.util.regex.Pattern;
  * when the stream matches an exclusion list, times out, or gives no metadata interval.
  */
 final class StreamMetadataTask extends AsyncTask implements Cancelable {
-   private MetadataListener3 listener;
+   private StreamTitleListener listener;
    private String url;
    private long connectTime;
    private long readTime;
    private long timeout;
    private boolean skipped;
 
-   public StreamMetadataTask(MetadataListener3 metadataListener, long timeout) {
+   public StreamMetadataTask(StreamTitleListener metadataListener, long timeout) {
       this.skipped = false;
       this.listener = metadataListener;
       this.timeout = timeout;

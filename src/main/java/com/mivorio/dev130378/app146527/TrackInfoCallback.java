@@ -4,7 +4,7 @@ package com.mivorio.dev130378.app146527;
  * Fills the track info dialog fields from stream metadata and shows it. StreamMetadataTask reports
  * the stream's StreamTitle and icy-name, which reach onMetadata(ShoutcastMetadata) through fromIcy.
  */
-final class TrackInfoCallback implements MetadataListener2, MetadataListener3 {
+final class TrackInfoCallback implements ShoutcastMetadataListener, StreamTitleListener {
 	final Radio3384 radio;
 	final AudioItem item;
 	

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Its activity field is never assigned here, and onReceive does nothing.
  */
-public class Radio3384$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver extends BroadcastReceiver {
   Radio3384 activity;
 
   @Override

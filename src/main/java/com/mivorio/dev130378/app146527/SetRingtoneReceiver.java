@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Radio3384$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver extends BroadcastReceiver {
   final Radio3384 activity;
 
-  public Radio3384$SetRingtoneReceiver(Radio3384 activity) {
+  public SetRingtoneReceiver(Radio3384 activity) {
     this.activity = activity;
   }
 

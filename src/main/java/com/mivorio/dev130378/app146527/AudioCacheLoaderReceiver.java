@@ -8,11 +8,11 @@ import android.content.Intent;
  * Handles results from the loader service. A result counts only when its filename matches the load
  * in progress, so late or unrelated results are ignored.
  */
-public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceiver
+public class AudioCacheLoaderReceiver extends BroadcastReceiver
 {
 	final AudioCacheService service;
 	
-	public AudioCacheService$AudioCacheLoaderReceiver(AudioCacheService audiocacheservice)
+	public AudioCacheLoaderReceiver(AudioCacheService audiocacheservice)
 	{
 		super();
 		service = audiocacheservice;

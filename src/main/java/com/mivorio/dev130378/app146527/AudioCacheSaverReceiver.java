@@ -9,11 +9,11 @@ import android.content.Intent;
  * guard and then starts a load parked in pendingLoad, so the load is never stuck behind a failed
  * save.
  */
-public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver
+public class AudioCacheSaverReceiver extends BroadcastReceiver
 {
 	final AudioCacheService service;
 	
-	public AudioCacheService$AudioCacheSaverReceiver(AudioCacheService audiocacheservice)
+	public AudioCacheSaverReceiver(AudioCacheService audiocacheservice)
 	{
 		super();
 		service = audiocacheservice;

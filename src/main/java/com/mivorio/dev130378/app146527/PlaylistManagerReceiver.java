@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Radio3384$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver extends BroadcastReceiver {
   final Radio3384 activity;
 
-  public Radio3384$PlaylistManagerReceiver(Radio3384 activity) {
+  public PlaylistManagerReceiver(Radio3384 activity) {
     this.activity = activity;
   }
 

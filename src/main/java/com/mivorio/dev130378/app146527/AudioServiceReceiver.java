@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Radio3384$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver extends BroadcastReceiver {
   final Radio3384 activity;
 
-  public Radio3384$AudioServiceReceiver(Radio3384 activity) {
+  public AudioServiceReceiver(Radio3384 activity) {
     this.activity = activity;
   }
 

@@ -3,6 +3,6 @@ package com.mivorio.dev130378.app146527;
 /**
  * Receives a live station's metadata; ShoutcastMetadata.empty() when the stream gave none.
  */
-public interface MetadataListener2 {
+public interface ShoutcastMetadataListener {
    void onMetadata(ShoutcastMetadata metadata);
 }

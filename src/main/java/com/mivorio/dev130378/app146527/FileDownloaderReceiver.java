@@ -9,11 +9,11 @@ import android.content.Intent;
  * actions. Events for urls the cache has no entry for are dropped, and service.cache must be
  * non-null when a broadcast arrives.
  */
-public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver
+public class FileDownloaderReceiver extends BroadcastReceiver
 {
 	final AudioCacheService service;
 	
-	public AudioCacheService$FileDownloaderReceiver(AudioCacheService audiocacheservice)
+	public FileDownloaderReceiver(AudioCacheService audiocacheservice)
 	{
 		super();
 		service = audiocacheservice;

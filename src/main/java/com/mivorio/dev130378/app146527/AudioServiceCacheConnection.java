@@ -1,0 +1,31 @@
+package com.mivorio.dev130378.app146527;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceCacheConnection
+  implements ServiceConnection
+{
+  final AudioService service;
+
+  AudioServiceCacheConnection(AudioService paramAudioService)
+  {
+    this.service = paramAudioService;
+  }
+
+  @Override
+  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  {
+    // Assumes the binder is a LocalBinder; any other binder throws ClassCastException here.
+    this.service.cacheService = ((AudioCacheService)((LocalBinder)paramIBinder).getService());
+    this.service.cacheBound = true;
+  }
+
+  @Override
+  public final void onServiceDisconnected(ComponentName paramComponentName)
+  {
+    this.service.cacheBound = false;
+    this.service.cacheService = null;
+  }
+}
