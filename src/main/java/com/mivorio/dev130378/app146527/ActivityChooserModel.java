@@ -37,12 +37,12 @@ class ActivityChooserModel extends DataSetObservable {
 
     final Object dataLock = new Object();
 
-    private final List<ParsedItem> activities = new ArrayList<ParsedItem>();
+    private final List<ActivityResolveInfo> activities = new ArrayList<ActivityResolveInfo>();
 
-    final List<ParsedChannel> historyRecords = new ArrayList<ParsedChannel>();
+    final List<HistoricalRecord> historyRecords = new ArrayList<HistoricalRecord>();
 
     private ChooseListener chooseListener;
-    private ParseListener historyPersister = new ChooserWeightListener(this);
+    private ActivitySorter activitySorter = new ChooserWeightSorter(this);
 
     private Intent intent;
 
@@ -124,7 +124,7 @@ class ActivityChooserModel extends DataSetObservable {
      *         records.
      * @return True if the historical record was added.
      */
-    private boolean addHistoricalRecord(final ParsedChannel historicalRecord) {
+    private boolean addHistoricalRecord(final HistoricalRecord historicalRecord) {
         synchronized (dataLock) {
             final boolean added = historyRecords.add(historicalRecord);
             if (added) {
@@ -163,8 +163,8 @@ class ActivityChooserModel extends DataSetObservable {
 
         synchronized (dataLock) {
             // Nothing is reported while no activities are resolved.
-            if (historyPersister != null && !activities.isEmpty()) {
-                historyPersister.onParsed(activities, Collections.unmodifiableList(historyRecords));
+            if (activitySorter != null && !activities.isEmpty()) {
+                activitySorter.sort(activities, Collections.unmodifiableList(historyRecords));
                 notifyChanged();
             }
         }
@@ -176,7 +176,7 @@ class ActivityChooserModel extends DataSetObservable {
      * {@link #historySize}.
      */
     final void trimHistory() {
-        final List<ParsedChannel> historicalRecords = historyRecords;
+        final List<HistoricalRecord> historicalRecords = historyRecords;
         // Count to drop from the front. Example: 53 records with a limit of 50 removes the 3
         // oldest.
         final int P = (historicalRecords.size() - historySize);
@@ -209,11 +209,11 @@ class ActivityChooserModel extends DataSetObservable {
     public final int getActivityIndex(ResolveInfo activity) {
         // Unlike most methods this reads without dataLock, and it matches by reference identity
         // rather than equals.
-        final List<ParsedItem> activities = this.activities;
+        final List<ActivityResolveInfo> activities = this.activities;
         final int N = activities.size();
 
         for (int i = 0; i < N; i++) {
-            ParsedItem currentActivity = activities.get(i);
+            ActivityResolveInfo currentActivity = activities.get(i);
             if (currentActivity.info == activity) {
                 return i;
             }
@@ -261,7 +261,7 @@ class ActivityChooserModel extends DataSetObservable {
 
                     for (int i = 0; i < N; i++) {
                         final ResolveInfo resolveInfo = resolveInfos.get(i);
-                        activities.add(new ParsedItem(ActivityChooserModel.this, resolveInfo));
+                        activities.add(new ActivityResolveInfo(ActivityChooserModel.this, resolveInfo));
                     }
 
                     notifyPersister();
@@ -297,7 +297,7 @@ class ActivityChooserModel extends DataSetObservable {
     public final Intent chooseActivity(final int index) {
 
         // Throws IndexOutOfBoundsException for a bad index; setIntent must have been called first.
-        final ParsedItem chosenActivity = activities.get(index);
+        final ActivityResolveInfo chosenActivity = activities.get(index);
 
         final ComponentName chosenName = new ComponentName(chosenActivity.info.activityInfo.packageName,
                 chosenActivity.info.activityInfo.name);
@@ -313,7 +313,7 @@ class ActivityChooserModel extends DataSetObservable {
             }
         }
 
-        final ParsedChannel historicalRecord = new ParsedChannel(chosenName,
+        final HistoricalRecord historicalRecord = new HistoricalRecord(chosenName,
                 System.currentTimeMillis(), 1.0f);
         addHistoricalRecord(historicalRecord);
 
@@ -348,9 +348,9 @@ class ActivityChooserModel extends DataSetObservable {
      * @see #getDefaultActivity()
      */
     public final void setDefaultActivity(final int index) {
-        final ParsedItem newDefaultActivity = activities.get(index);
+        final ActivityResolveInfo newDefaultActivity = activities.get(index);
         // Throws on an empty list, so the null branch below only covers a stored null element.
-        final ParsedItem oldDefaultActivity = activities.get(0);
+        final ActivityResolveInfo oldDefaultActivity = activities.get(0);
 
         final float weight;
         if (oldDefaultActivity != null) {
@@ -365,7 +365,7 @@ class ActivityChooserModel extends DataSetObservable {
                 new ComponentName(newDefaultActivity.info.activityInfo.packageName,
                         newDefaultActivity.info.activityInfo.name);
 
-        final ParsedChannel historicalRecord = new ParsedChannel(defaultName,
+        final HistoricalRecord historicalRecord = new HistoricalRecord(defaultName,
                 System.currentTimeMillis(), weight);
         addHistoricalRecord(historicalRecord);
 

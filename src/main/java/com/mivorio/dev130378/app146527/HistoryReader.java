@@ -25,7 +25,7 @@ final class HistoryReader implements Runnable {
 
     @Override
     public void run() {
-        final List<ParsedChannel> read = new ArrayList<ParsedChannel>();
+        final List<HistoricalRecord> read = new ArrayList<HistoricalRecord>();
         FileInputStream in;
         try {
             in = model.context.openFileInput(model.fileName);
@@ -46,7 +46,7 @@ final class HistoryReader implements Runnable {
                 final String activity = parser.getAttributeValue(null, HistoryWriter.ATTRIBUTE_ACTIVITY);
                 final String time = parser.getAttributeValue(null, HistoryWriter.ATTRIBUTE_TIME);
                 final String weight = parser.getAttributeValue(null, HistoryWriter.ATTRIBUTE_WEIGHT);
-                final ParsedChannel record = new ParsedChannel(ComponentName.unflattenFromString(activity),
+                final HistoricalRecord record = new HistoricalRecord(ComponentName.unflattenFromString(activity),
                         Long.parseLong(time), Float.parseFloat(weight));
                 if (record.activity != null) read.add(record);
             }

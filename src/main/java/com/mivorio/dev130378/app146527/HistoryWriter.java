@@ -29,9 +29,9 @@ final class HistoryWriter implements Runnable {
 
     @Override
     public void run() {
-        final List<ParsedChannel> records;
+        final List<HistoricalRecord> records;
         synchronized (model.dataLock) {
-            records = new ArrayList<ParsedChannel>(model.historyRecords);
+            records = new ArrayList<HistoricalRecord>(model.historyRecords);
         }
         FileOutputStream out = null;
         try {
@@ -40,7 +40,7 @@ final class HistoryWriter implements Runnable {
             serializer.setOutput(out, "UTF-8");
             serializer.startDocument("UTF-8", true);
             serializer.startTag(null, TAG_RECORDS);
-            for (ParsedChannel record : records) {
+            for (HistoricalRecord record : records) {
                 serializer.startTag(null, TAG_RECORD);
                 serializer.attribute(null, ATTRIBUTE_ACTIVITY, record.activity.flattenToString());
                 serializer.attribute(null, ATTRIBUTE_TIME, String.valueOf(record.time));

@@ -6,18 +6,18 @@ import android.content.pm.ResolveInfo;
  * One activity that resolves the chooser's intent, with the weight its history gave it; sorts
  * heaviest first.
  */
-final class ParsedItem implements Comparable<ParsedItem> {
+final class ActivityResolveInfo implements Comparable<ActivityResolveInfo> {
     final ActivityChooserModel model;
     final ResolveInfo info;
     float weight;
 
-    ParsedItem(ActivityChooserModel model, ResolveInfo info) {
+    ActivityResolveInfo(ActivityChooserModel model, ResolveInfo info) {
         this.model = model;
         this.info = info;
     }
 
     @Override
-    public int compareTo(ParsedItem another) {
+    public int compareTo(ActivityResolveInfo another) {
         return Float.compare(another.weight, weight);
     }
 }

@@ -9,25 +9,25 @@ import java.util.Map;
  * Scores chooser items by history: each package's weight is the sum of its history weights,
  * discounted by 0.95 per step from the newest entry, and the list is then sorted.
  */
-final class ChooserWeightListener implements ParseListener
+final class ChooserWeightSorter implements ActivitySorter
 {
 	final ActivityChooserModel model;
-	private final Map< String, ParsedItem > weightsByPackage;
+	private final Map< String, ActivityResolveInfo > weightsByPackage;
 	
-	ChooserWeightListener(
+	ChooserWeightSorter(
 		final ActivityChooserModel model )
 	{
 		this.model = model;
-		weightsByPackage = new HashMap< String, ParsedItem >();
+		weightsByPackage = new HashMap< String, ActivityResolveInfo >();
 	}
 	
 	@Override
-	public final void onParsed(
-		final List< ParsedItem > weights,
-		final List< ParsedChannel > history )
+	public final void sort(
+		final List< ActivityResolveInfo > weights,
+		final List< HistoricalRecord > history )
 	{
 		// Get the cached list.
-		final Map< String, ParsedItem > cache = weightsByPackage;
+		final Map< String, ActivityResolveInfo > cache = weightsByPackage;
 		
 		// Clear out the old list.
 		cache.clear();
@@ -38,7 +38,7 @@ final class ChooserWeightListener implements ParseListener
 		// items with the same package name replace each other in the map.
 		for ( int i = 0; i < weightCount; i++ )
 		{
-			final ParsedItem current = weights.get( i );
+			final ActivityResolveInfo current = weights.get( i );
 			current.weight = 0.0f;
 			cache.put( current.info.activityInfo.packageName, current );
 		}
@@ -50,11 +50,11 @@ final class ChooserWeightListener implements ParseListener
 		// unknown packages are skipped and do not use up a decay step.
 		for ( int i = historySize - 1; i >= 0; i-- )
 		{
-			final ParsedChannel current = history.get( i );
-			final ParsedItem cachedWeight = cache
+			final HistoricalRecord current = history.get( i );
+			final ActivityResolveInfo cachedWeight = cache
 				.get( current.activity.getPackageName() );
 			// If we have a cached weight for this package, add the weight for
-			// this channel to the cache.
+			// this record to the cache.
 			if ( cachedWeight != null )
 			{
 				cachedWeight.weight += current.weight * weight;
