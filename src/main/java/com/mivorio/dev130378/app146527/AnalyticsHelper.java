@@ -76,7 +76,7 @@ public final class AnalyticsHelper {
                     }
                     else if(settingsEnabled) {
                         // Legacy tracker: only its holder is touched
-                        PrivateCtorTag legacyHelper = TagHolder.tag;
+                        LegacyTracker legacyHelper = LegacyTrackerHolder.instance;
                         prefsCheckBox.setOnPreferenceChangeListener(new LegacyAnalyticsToggleListener());
                     }
                 }
@@ -94,7 +94,7 @@ public final class AnalyticsHelper {
         if(managerEnabled)
             AnalyticsManager.getInstance().initialize(context);
         if(settingsEnabled) {
-            PrivateCtorTag legacyHelper = TagHolder.tag;
+            LegacyTracker legacyHelper = LegacyTrackerHolder.instance;
         }
     }
 
@@ -107,7 +107,7 @@ public final class AnalyticsHelper {
         if(managerEnabled)
             AnalyticsManager.getInstance().sendScreenView(title);
         if(settingsEnabled) {
-            PrivateCtorTag legacyHelper = TagHolder.tag;
+            LegacyTracker legacyHelper = LegacyTrackerHolder.instance;
         }
     }
 
@@ -117,13 +117,13 @@ public final class AnalyticsHelper {
         if(managerEnabled)
             AnalyticsManager.getInstance().sendPing();
         if(settingsEnabled) {
-            PrivateCtorTag legacyHelper = TagHolder.tag;
+            LegacyTracker legacyHelper = LegacyTrackerHolder.instance;
         }
     }
 
     static void logLegacyFlag() {
         if(settingsEnabled) {
-            PrivateCtorTag legacyHelper = TagHolder.tag;
+            LegacyTracker legacyHelper = LegacyTrackerHolder.instance;
         }
     }
 

@@ -14,11 +14,7 @@ import com.google.analytics.tracking.android.Tracker;
 public final class AnalyticsManager {
 
     //Singleton -- set up through initialize()
-    private AnalyticsManager() { }
-
-    AnalyticsManager(byte marker) {
-        this();
-    }
+    AnalyticsManager() { }
 
     public static AnalyticsManager getInstance() {
         return InstanceHolder.instance;

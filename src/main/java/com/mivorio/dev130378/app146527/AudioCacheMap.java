@@ -41,11 +41,11 @@ public class AudioCacheMap implements CacheStore, Parcelable {
         this.directory = directory;
     }
 
-    AudioCacheMap(Parcel in, byte unused) {
+    AudioCacheMap(Parcel in) {
         directory = in.readString();
         final int count = in.readInt();
         for (int i = 0; i < count; i++) {
-            final CacheItem item = new CacheItem(in, (byte) 0);
+            final CacheItem item = new CacheItem(in);
             items.put(item.key, item);
         }
         final int pathCount = in.readInt();

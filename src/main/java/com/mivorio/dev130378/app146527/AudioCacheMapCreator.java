@@ -10,7 +10,7 @@ final class AudioCacheMapCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel source) {
         // The byte argument is ignored.
-        return new AudioCacheMap(source, (byte) 0);
+        return new AudioCacheMap(source);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class AudioItem implements Parcelable
   final String description;
   final AudioItemType type;
 
-  AudioItem(AudioItemBuilder builder, byte tag)
+  AudioItem(AudioItemBuilder builder)
   {
     this.title = builder.title;
     this.url = builder.url;
@@ -42,7 +42,7 @@ public final class AudioItem implements Parcelable
     this.type = builder.type;
   }
 
-  AudioItem(Parcel parcel, byte tag)
+  AudioItem(Parcel parcel)
   {
     this.title = parcel.readString();
     this.url = parcel.readString();

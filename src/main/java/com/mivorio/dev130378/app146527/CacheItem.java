@@ -17,14 +17,14 @@ public final class CacheItem implements Parcelable {
     final String key;
     final CacheStatus state;
 
-    CacheItem(CacheItemBuilder builder, byte unused) {
+    CacheItem(CacheItemBuilder builder) {
         cached = builder.cached;
         index = builder.index;
         key = builder.key != null ? builder.key : "";
         state = builder.state;
     }
 
-    CacheItem(Parcel in, byte unused) {
+    CacheItem(Parcel in) {
         cached = in.readInt() != 0;
         index = in.readInt();
         key = in.readString();

@@ -12,7 +12,7 @@ final class CacheItemCreator
   @Override
   public final Object createFromParcel(Parcel paramParcel)
   {
-    return new CacheItem(paramParcel, (byte)0);
+    return new CacheItem(paramParcel);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class ImageLoader {
     final Handler handler = new Handler();
 
     private ImageLoader(BitmapCache cache) {
-        this.queueRunner = new ImageQueueRunner(this, (byte)0);
+        this.queueRunner = new ImageQueueRunner(this);
         this.thread = new Thread(this.queueRunner);
         this.cache = cache;
         this.pending = new ArrayList();
@@ -42,7 +42,7 @@ public class ImageLoader {
             }
         }
 
-        ImageRequest request = new ImageRequest(this, (byte)0);
+        ImageRequest request = new ImageRequest(this);
         request.url = url;
         request.callback = callback;
         this.pending.add(request);

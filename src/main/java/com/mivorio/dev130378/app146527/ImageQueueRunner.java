@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 final class ImageQueueRunner implements Runnable {
     final ImageLoader owner;
 
-    private ImageQueueRunner(ImageLoader owner) {
+    ImageQueueRunner(ImageLoader owner) {
         this.owner = owner;
     }
 
@@ -30,9 +30,5 @@ final class ImageQueueRunner implements Runnable {
             }
 
         }
-    }
-
-    ImageQueueRunner(ImageLoader owner, byte b) {
-        this(owner);
     }
 }

@@ -8,11 +8,7 @@ final class ImageRequest {
     public DrawableCallback callback;
     final ImageLoader loader;
 
-    private ImageRequest(ImageLoader loader) {
+    ImageRequest(ImageLoader loader) {
         this.loader = loader;
-    }
-
-    ImageRequest(ImageLoader loader, byte b) {
-        this(loader);
     }
 }

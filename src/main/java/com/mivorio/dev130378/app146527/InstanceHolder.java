@@ -4,5 +4,5 @@ final class InstanceHolder {
     /**
      * Created when this class is first loaded, which gives thread-safe lazy setup.
      */
-    public static final AnalyticsManager instance = new AnalyticsManager((byte) 0);
+    public static final AnalyticsManager instance = new AnalyticsManager();
 }

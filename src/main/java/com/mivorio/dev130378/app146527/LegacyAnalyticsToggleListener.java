@@ -16,7 +16,7 @@ final class LegacyAnalyticsToggleListener implements Preference.OnPreferenceChan
             AnalyticsHelper.logAnalyticsEvent("Analytics","Disabled in Prefs", null);
             GAServiceManager.getInstance().dispatch();
         }
-        PrivateCtorTag legacyHelper = TagHolder.tag;
+        LegacyTracker legacyHelper = LegacyTrackerHolder.instance;
         if(!disableAnalytics)
             AnalyticsHelper.logAnalyticsEvent("Analytics","Enabled in Prefs", null);
         return true;

@@ -1,15 +1,10 @@
 package com.mivorio.dev130378.app146527;
 
 /**
- * Its only constructor is private; other code reaches it through the byte overload.
+ * The legacy tracker, which this build leaves off; its single instance is made by
+ * LegacyTrackerHolder.
  */
-public final class PrivateCtorTag {
-    private PrivateCtorTag() {
-    }
-
-    // package-level entry to the private constructor
-    PrivateCtorTag(byte unused) {
-        // The byte argument is ignored.
-        this();
+public final class LegacyTracker {
+    LegacyTracker() {
     }
 }

@@ -1,8 +1,8 @@
 package com.mivorio.dev130378.app146527;
 
-final class TagHolder {
+final class LegacyTrackerHolder {
     /**
      * The single shared instance, created when the class is first loaded.
      */
-    public static final PrivateCtorTag tag = new PrivateCtorTag((byte) 0);
+    public static final LegacyTracker instance = new LegacyTracker();
 }

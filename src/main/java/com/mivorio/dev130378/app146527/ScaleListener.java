@@ -7,10 +7,6 @@ final class ScaleListener implements ScaleGestureListener {
       this.view = view;
    }
 
-   ScaleListener(ImageViewTouch view, byte b) {
-      this(view);
-   }
-
    /**
     * Scales relative to baseScale and clamps to between 0.9 and getMaxZoom(). For example,
     * baseScale 2 and factor 1.5 give 3 unless maxZoom is lower. It also sets dragging.

@@ -17,19 +17,12 @@ final class TrackEntry {
     /**
      * String fields start empty rather than null, and genres starts as an empty mutable list.
      */
-    private TrackEntry(TrackList list) {
+    TrackEntry(TrackList list) {
         owner = list;
         title = "";
         artist = "";
         album = "";
         path = "";
         genres = new ArrayList<>();
-    }
-
-    /**
-     * The byte argument is ignored; it only gives outside code access to the private constructor.
-     */
-    TrackEntry(TrackList list, byte unused) {
-        this(list);
     }
 }
