@@ -90,7 +90,7 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter
   {
     // -2 is POSITION_NONE, which makes the pager drop fragments with no known position.
     int i = -2;
-    Integer localInteger = (Integer)this.itemIds.get(paramObject);
+    Integer localInteger = this.itemIds.get(paramObject);
     if ((localInteger != null) && (this.itemPositions != null))
       i = this.itemPositions.get(localInteger.intValue(), i);
     return i;

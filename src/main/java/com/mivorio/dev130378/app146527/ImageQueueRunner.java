@@ -15,7 +15,7 @@ final class ImageQueueRunner implements Runnable {
         // starts a new one.
         synchronized(this) {
             while(this.owner.pending.size() > 0) {
-                ImageRequest request = (ImageRequest)this.owner.pending.remove(0);
+                ImageRequest request = this.owner.pending.remove(0);
                 Bitmap bitmap;
                 if(!this.owner.cache.contains(request.url) || this.owner.cache.get(request.url) == null) {
                     bitmap = BitmapFetcher.fetch(request.url);

@@ -20,7 +20,7 @@ public final class ImageViewCallback implements DrawableCallback {
 
     @Override
     public final void onDrawableLoaded(Drawable drawable) {
-        ImageView imageView = (ImageView)this.viewRef.get();
+        ImageView imageView = this.viewRef.get();
         if(imageView != null) {
             // Skip the result if the view has since been tagged with another URL.
             String currentUrl = (String)imageView.getTag();

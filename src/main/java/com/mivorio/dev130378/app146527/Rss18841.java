@@ -51,7 +51,7 @@ public class Rss18841 extends RSSActivityBase
 		String message = "setAdapter: " + adapter;
 
 		if (refreshView != null) {			
-			ListView list = (ListView) refreshView.getRefreshableView();
+			ListView list = refreshView.getRefreshableView();
 			String listMessage = "setAdapter: ListView: " + list;
 			if (list != null)
 				list.setAdapter(adapter);
@@ -89,7 +89,7 @@ public class Rss18841 extends RSSActivityBase
 		ListView list = null; 
 			
 			if (refreshView != null) {				
-				list = (ListView) refreshView.getRefreshableView();
+				list = refreshView.getRefreshableView();
 			}
 		
 		return list;
@@ -100,7 +100,7 @@ public class Rss18841 extends RSSActivityBase
 		BaseCursorAdapter bca = null;
 		
 		if (refreshView != null) {			
-			ListView list = (ListView) refreshView.getRefreshableView();
+			ListView list = refreshView.getRefreshableView();
 			String message = "getAdapter: ListView: " + list;
 			if (list != null)
 				bca = (BaseCursorAdapter) (((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
@@ -152,7 +152,7 @@ public class Rss18841 extends RSSActivityBase
 
 			// Configure list:
 			
-			ListView list = (ListView) refreshView.getRefreshableView();
+			ListView list = refreshView.getRefreshableView();
 
 			if (list != null) {
     		
@@ -221,7 +221,7 @@ public class Rss18841 extends RSSActivityBase
 	   	if (listState != null && listState != null) {
 			if (listState != null) {
 				if (refreshView != null)
-					((ListView)(refreshView.getRefreshableView())).onRestoreInstanceState(listState);
+					refreshView.getRefreshableView().onRestoreInstanceState(listState);
 			}
 			listState = null;
 		}
@@ -239,7 +239,7 @@ public class Rss18841 extends RSSActivityBase
 		// Save list view state:
 
 		if (refreshView != null)
-			listState = ((ListView)(refreshView.getRefreshableView())).onSaveInstanceState();
+			listState = refreshView.getRefreshableView().onSaveInstanceState();
 		bundle.putParcelable("listState", listState);	
    }
 
