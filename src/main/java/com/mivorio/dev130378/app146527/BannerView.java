@@ -144,7 +144,7 @@ public abstract class BannerView
           bool = false;
         }
         if (!bool)
-          localViewStub.setVisibility(8);
+          localViewStub.setVisibility(View.GONE);
       }
       else
       {

@@ -88,8 +88,8 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter
   @Override
   public int getItemPosition(Object paramObject)
   {
-    // -2 is POSITION_NONE, which makes the pager drop fragments with no known position.
-    int i = -2;
+    // POSITION_NONE makes the pager drop fragments with no known position.
+    int i = POSITION_NONE;
     Integer localInteger = this.itemIds.get(paramObject);
     if ((localInteger != null) && (this.itemPositions != null))
       i = this.itemPositions.get(localInteger.intValue(), i);

@@ -107,7 +107,7 @@ public class Facebook14301 extends SherlockActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 		
 		// Plugin state is only set above API level 7.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		
 		// One flag drives zoom controls, zoom support, overview mode and wide viewport together,

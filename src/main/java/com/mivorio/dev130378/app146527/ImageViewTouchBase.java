@@ -160,7 +160,7 @@ public abstract class ImageViewTouchBase extends ImageView {
      * The move (left, top) that centres the image on each axis where it is smaller than the view,
      * or brings its nearest edge back to the view's edge where it is larger.
      */
-    RectF getCenter$70520eee() {
+    RectF getCenter() {
         centerRect.set(0, 0, 0, 0);
         final RectF rect = getBitmapRect();
         if (rect == null) {
@@ -185,7 +185,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 
     /** Moves the image by the centring delta of getCenter. */
     private void center() {
-        final RectF delta = getCenter$70520eee();
+        final RectF delta = getCenter();
         if (delta.left != 0f || delta.top != 0f) {
             zoomMatrix.postTranslate(delta.left, delta.top);
             setImageMatrix(getImageViewMatrix());

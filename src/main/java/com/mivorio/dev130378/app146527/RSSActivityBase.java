@@ -96,7 +96,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
             ActionBarHelper.setupActionBar(bar, false, useHomeAsUp());
 
         IntentFilter filter = new IntentFilter(RssService.ACTION_STATUS);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(statusReceiver, filter);

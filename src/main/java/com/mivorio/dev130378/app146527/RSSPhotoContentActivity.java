@@ -207,7 +207,7 @@ public class RSSPhotoContentActivity extends SherlockActivity implements Wallpap
         final IntentFilter filter = new IntentFilter(DOWNLOADED);
         filter.addAction(DOWNLOAD_ERROR);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(downloadReceiver, filter);

@@ -38,7 +38,7 @@ final class ScrollAnimator implements Runnable {
         if(currentMs < this.duration) {
             this.base.k.post(this);
         } else {
-            RectF centerRect = this.base.getCenter$70520eee();
+            RectF centerRect = this.base.getCenter();
             if(centerRect.left != 0.0F || centerRect.top != 0.0F) {
                 this.base.c(centerRect.left, centerRect.top);
             }
