@@ -306,7 +306,6 @@ class ActivityChooserModel extends DataSetObservable {
         choiceIntent.setComponent(chosenName);
 
         if (chooseListener != null) {
-            final Intent choiceIntentCopy = new Intent(choiceIntent);
             // A true result aborts the choice: null is returned and no history record is added.
             if (chooseListener.shouldAbort()) {
                 return null;

@@ -29,7 +29,7 @@ public final class AdManager implements AdFallbackListener {
      */
     private static int mCurrentFallbackIndex;
 
-    private static final boolean DEBUG_FLAG_A = false;
+    private static final boolean LEADBOLT_ENABLED = false;
     private static final boolean DEBUG_FLAG_B = false;
 
     private static int mFallbackNetworkC = -1;
@@ -63,9 +63,9 @@ public final class AdManager implements AdFallbackListener {
     private static int mFallbackNetworkD2 = -1;
 
     /**
-     * Evaluates to 9 whatever DEBUG_FLAG_A is, so the walk stops once the index passes 9.
+     * Evaluates to 9 whatever LEADBOLT_ENABLED is, so the walk stops once the index passes 9.
      */
-    private static final int MAX_FALLBACK_INDEX = Math.max(DEBUG_FLAG_A ? 1 : 0, 9);
+    private static final int MAX_FALLBACK_INDEX = Math.max(LEADBOLT_ENABLED ? 1 : 0, 9);
 
    private static boolean fallbackEnabled = false;
 
@@ -234,8 +234,6 @@ public final class AdManager implements AdFallbackListener {
     //OVERRIDES
     @Override
     public final void resetFallbackIndex() {
-        // The message string is built but never used.
-        String resetMessage = "resetting mCurrentFallbackIndex from " + mCurrentFallbackIndex + " to 0";
         // Called after a banner loads, so the next failure starts the walk from index 1 again.
         mCurrentFallbackIndex = 0;
 
@@ -248,8 +246,6 @@ public final class AdManager implements AdFallbackListener {
         // With no sandbox there is nowhere to inflate, so the index is left unchanged.
         if (localAdSandbox == null) return;
 
-        String currentIndexMessage = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + mCurrentFallbackIndex;
-        String startMessage = "getNextFallbackNetwork starting from: " + (mCurrentFallbackIndex + 1);
         int i = mCurrentFallbackIndex + 1;
 
         // The index is stored before the search, so a failed search still consumes this step.
@@ -264,8 +260,8 @@ public final class AdManager implements AdFallbackListener {
             }
 
             // only the LeadBolt banner can be chosen, and only with its flag set
-            if (!DEBUG_FLAG_A || i != -1) {
-                // With DEBUG_FLAG_A false, or i never equal to -1 while counting up from 1, every
+            if (!LEADBOLT_ENABLED || i != -1) {
+                // With LEADBOLT_ENABLED false, or i never equal to -1 while counting up from 1, every
                 // slot is skipped until the limit is passed.
                 i++;
                 continue;
@@ -273,7 +269,6 @@ public final class AdManager implements AdFallbackListener {
 
             if (adNetworkSix_LeadboltBanner == null) adNetworkSix_LeadboltBanner = new LeadboltBannerHelper();
             selectedNetwork = adNetworkSix_LeadboltBanner;
-            String choiceMessage = "chose LeadBolt, index: " + i;
             break;
         } // end while loop
 

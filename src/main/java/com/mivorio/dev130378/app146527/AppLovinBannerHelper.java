@@ -33,8 +33,6 @@ public final class AppLovinBannerHelper extends BannerView
 
     @Override
     public final void a(int errorC) {
-        String error = "Ad failed to load. Code: " + errorC;
-
         logStatus("Failed");
 
         if (adView != null) {
@@ -74,16 +72,12 @@ public final class AppLovinBannerHelper extends BannerView
 
         activity = currentActivity;
 
-        String keyMessage = "initializeAdView mAppKey: " + appKey;
-
         if (banner != null) {
             // Both SDK calls run before the view is looked up and loading starts.
             com.applovin.b.l.a(banner.getContext());
             com.applovin.b.l.b(banner.getContext());
 
             adView = (AppLovinAdView) banner.findViewById(R.id.adview);
-
-            String adViewMessage = "mAdView= " + adView;
 
             if (adView != null) {
                 adView.setAdLoadListener(this);

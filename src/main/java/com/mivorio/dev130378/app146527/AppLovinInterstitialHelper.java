@@ -16,7 +16,6 @@ public final class AppLovinInterstitialHelper extends InterstitialHelperBase
 
     public AppLovinInterstitialHelper(String applovinApp) {
         appKey = applovinApp;
-        String keyMessage = "AppLovinInterstitialHelper - applovin interstitial app key " + appKey;
     }
 
     private void logStatus(String code) {
@@ -101,8 +100,6 @@ public final class AppLovinInterstitialHelper extends InterstitialHelperBase
                 // display state is rolled back.
                 audioServiceExists = (currentActivity.startService(new Intent("com.mivorio.dev130378.app146527.audio.action.PAUSE_IF_PLAYING",
                         null, currentActivity, AudioService.class) ) != null);
-
-                String serviceMessage = "Audio service exists: " + audioServiceExists;
 
                 if (!audioServiceExists) {
                     displayActivity = null;

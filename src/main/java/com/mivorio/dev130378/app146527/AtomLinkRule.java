@@ -42,7 +42,6 @@ final class AtomLinkRule extends com.b.a.a.a {
 
 				// An image enclosure link sets both media_link and thumb.
 				if ((linkType != null) && (linkType.indexOf("image") != -1) && (linkRel != null) && linkRel.equals("enclosure")) {
-					String dbg = "Media: " + res;
 					feed.setField("media_link", res);
 					feed.setField("thumb", res);
 				}

@@ -108,7 +108,6 @@ final class EntrySaver extends com.b.a.a.a {
 		values.put("summary", summary);
 
 		values.put("has_date", item.hasDate);
-		String dbg = "Setting LAST_UPDATE for entry to: " + item.fetchedDate;
 		values.put("last_update", item.fetchedDate);
 
 		Bitmap bmp = null;

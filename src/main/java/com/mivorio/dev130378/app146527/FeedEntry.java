@@ -131,7 +131,6 @@ public final class FeedEntry {
                 }
             }
             this.mediaLink = this.mediaLink.replaceAll("\0", "");
-            String message = "RSSFeed.Entries.MEDIA_LINK: " + mediaLink;
         } else if (name == "description") {
             // Repeated description or content parts are joined with one space rather than
             // replacing each other.

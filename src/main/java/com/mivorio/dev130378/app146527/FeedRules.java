@@ -16,7 +16,6 @@ abstract class FeedRules {
 
 		rules.add(new MrssContentThumbnailRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", new String[] { "url" }));
 
-		String dbg = "Enclosure rule: " + getItemPath() + "/enclosure ";
 		// Attribute indexes follow this order: type is 0 and url is 1 in the enclosure rule.
 		rules.add(new EnclosureRule(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/enclosure", new String[] { "type", "url", "length" }));
 

@@ -17,8 +17,6 @@ public final class HomeUpHelper {
 
         if (!homeAsUpResolved) {
 
-            final String message = "shouldUseHomeAsUp called from " + act;
-
             // Enabled unless prodName is "none" and there is no action bar.
             this.homeAsUpEnabled = !"none".equals(prodName)
                     || ActionBarHelper.getActionBar(act) != null;

@@ -715,8 +715,6 @@ public class Radio3384 extends SherlockListActivity implements View.OnClickListe
 
     super.onDestroy();
 
-    final AudioService audioServiceToKillNow = audioService;
-
     // Cancels the metadata fetch so its callback cannot reach this destroyed activity.
     if (trackInfoTask != null) {
       trackInfoTask.cancel(true);

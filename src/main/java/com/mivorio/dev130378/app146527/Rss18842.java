@@ -52,7 +52,6 @@ public class Rss18842 extends RSSActivityBase
 
 		if (refreshView != null) {			
 			ListView list = refreshView.getRefreshableView();
-			String listMessage = "setAdapter: ListView: " + list;
 			if (list != null)
 				list.setAdapter(adapter);
 		}
@@ -191,7 +190,6 @@ public class Rss18842 extends RSSActivityBase
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	String message = "onListItemClick: " + position;
  		openItem(itemOffset + position);
     }
 

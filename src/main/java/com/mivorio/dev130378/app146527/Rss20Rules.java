@@ -38,7 +38,6 @@ public final class Rss20Rules extends FeedRules {
 	@Override
 	public void addExtraRules(ArrayList<com.b.a.a.b<FeedEntry>> rules) {
 		EntryRules.addRule(rules, "channel_image", "/rss/channel/image/url");
-		String dbg = "RSS20Entries addExtraRules: " + includeMedia;
 
 		// Rss 2.0 sources may also contain media content
 		if (includeMedia)
