@@ -9,7 +9,6 @@ import android.os.Parcelable;
 final class AudioCacheMapCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel source) {
-        // The byte argument is ignored.
         return new AudioCacheMap(source);
     }
 

@@ -25,19 +25,19 @@ public final class AudioItemBuilder
   /**
    * Copies every field of an existing item so a caller can change one field and rebuild.
    */
-  public AudioItemBuilder(AudioItem paramAudioItem)
+  public AudioItemBuilder(AudioItem item)
   {
-    this.title = paramAudioItem.title;
-    this.url = paramAudioItem.url;
-    this.mediaId = paramAudioItem.mediaId;
-    this.sourceType = paramAudioItem.sourceType;
-    this.artist = paramAudioItem.artist;
-    this.album = paramAudioItem.album;
-    this.artworkUrl = paramAudioItem.artworkUrl;
-    this.duration = paramAudioItem.duration;
-    this.year = paramAudioItem.year;
-    this.description = paramAudioItem.description;
-    this.type = paramAudioItem.type;
+    this.title = item.title;
+    this.url = item.url;
+    this.mediaId = item.mediaId;
+    this.sourceType = item.sourceType;
+    this.artist = item.artist;
+    this.album = item.album;
+    this.artworkUrl = item.artworkUrl;
+    this.duration = item.duration;
+    this.year = item.year;
+    this.description = item.description;
+    this.type = item.type;
   }
 
   public final AudioItem build()

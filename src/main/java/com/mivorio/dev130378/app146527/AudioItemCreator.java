@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable creator that rebuilds AudioItem instances from a Parcel; the byte argument only
- * selects the parcel constructor.
+ * Parcelable creator that rebuilds AudioItem instances from a Parcel.
  */
 final class AudioItemCreator
   implements Parcelable.Creator
@@ -17,8 +16,8 @@ final class AudioItemCreator
   }
 
   @Override
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new AudioItem[paramInt];
+    return new AudioItem[size];
   }
 }

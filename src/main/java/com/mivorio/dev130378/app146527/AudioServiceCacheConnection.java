@@ -9,21 +9,21 @@ final class AudioServiceCacheConnection
 {
   final AudioService service;
 
-  AudioServiceCacheConnection(AudioService paramAudioService)
+  AudioServiceCacheConnection(AudioService service)
   {
-    this.service = paramAudioService;
+    this.service = service;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder binder)
   {
     // Assumes the binder is a LocalBinder; any other binder throws ClassCastException here.
-    this.service.cacheService = ((AudioCacheService)((LocalBinder)paramIBinder).getService());
+    this.service.cacheService = ((AudioCacheService)((LocalBinder)binder).getService());
     this.service.cacheBound = true;
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     this.service.cacheBound = false;
     this.service.cacheService = null;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 public abstract class BannerView
@@ -19,69 +20,71 @@ public abstract class BannerView
    * Inflates the banner into the given container; returns false if either argument is null,
    * canShow is false or inflation yields nothing.
    */
-  public boolean attachAnimated(Activity paramActivity, ViewGroup paramViewGroup, AdConfig paramAdConfig)
+  public boolean attachAnimated(Activity activity, ViewGroup container, AdConfig adConfig)
   {
-    boolean bool;
-    if ((paramActivity != null) && (paramViewGroup != null))
+    boolean shown;
+    if ((activity != null) && (container != null))
     {
-      bool = false;
-      LayoutInflater localLayoutInflater = paramActivity.getLayoutInflater();
-      int i = getLayoutId();
-      View localView;
-      if ((canShow()) && (localLayoutInflater != null))
+      shown = false;
+      LayoutInflater inflater = activity.getLayoutInflater();
+      int layoutId = getLayoutId();
+      View view;
+      if ((canShow()) && (inflater != null))
       {
-        localView = localLayoutInflater.inflate(i, null);
-        if (localView != null)
-          onViewInflated(paramActivity, localView);
+        view = inflater.inflate(layoutId, null);
+        if (view != null)
+          onViewInflated(activity, view);
       }
       else
       {
-        localView = null;
+        view = null;
       }
-      if (localView != null)
+      if (view != null)
       {
-        paramViewGroup.addView(localView);
+        container.addView(view);
         // Slide the banner out of view after a delay
-        switch (paramAdConfig)
+        switch (adConfig)
         {
         // Slides the banner down by its own height over 500 ms, starting 20 s after it is added.
         case DOWN:
-          if (BannerAnimation.isEnabled(paramActivity))
+          if (BannerAnimation.isEnabled(activity))
           {
-            Handler localHandler1 = new Handler();
-            TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
-            localTranslateAnimation1.setDuration(500L);
-            localTranslateAnimation1.setInterpolator(new AccelerateInterpolator(1.0F));
-            localTranslateAnimation1.setAnimationListener(new HideAfterAnimation(localView));
-            localHandler1.postDelayed(new AnimationRunnable(localView, localTranslateAnimation1), 20000L);
+            Handler handler = new Handler();
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
+            animation.setDuration(500L);
+            animation.setInterpolator(new AccelerateInterpolator(1.0F));
+            animation.setAnimationListener(new HideAfterAnimation(view));
+            handler.postDelayed(new AnimationRunnable(view, animation), 20000L);
             // This case returns early, while UP falls through to the common true result; both
             // report success.
             return true;
           }
           break;
         case UP:
-          if (BannerAnimation.isEnabled(paramActivity))
+          if (BannerAnimation.isEnabled(activity))
           {
-            Handler localHandler2 = new Handler();
+            Handler handler = new Handler();
             // Same as DOWN but slides upward, by minus one view height.
-            TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
-            localTranslateAnimation2.setDuration(500L);
-            localTranslateAnimation2.setInterpolator(new AccelerateInterpolator(1.0F));
-            localTranslateAnimation2.setAnimationListener(new HideAfterAnimation(localView));
-            localHandler2.postDelayed(new AnimationRunnable(localView, localTranslateAnimation2), 20000L);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
+            animation.setDuration(500L);
+            animation.setInterpolator(new AccelerateInterpolator(1.0F));
+            animation.setAnimationListener(new HideAfterAnimation(view));
+            handler.postDelayed(new AnimationRunnable(view, animation), 20000L);
           }
           break;
         default:
           break;
         }
-        bool = true;
+        shown = true;
       }
     }
     else
     {
-      bool = false;
+      shown = false;
     }
-    return bool;
+    return shown;
   }
 
   protected abstract boolean canShow();
@@ -90,71 +93,71 @@ public abstract class BannerView
 
   protected abstract int getViewStubId();
 
-  protected void onDestroy(Activity paramActivity)
+  protected void onDestroy(Activity activity)
   {
   }
 
-  protected void onPause(Activity paramActivity)
+  protected void onPause(Activity activity)
   {
   }
 
-  protected void onResume(Activity paramActivity)
+  protected void onResume(Activity activity)
   {
   }
 
-  protected void onStop(Activity paramActivity)
+  protected void onStop(Activity activity)
   {
   }
 
-  protected abstract boolean onViewInflated(Activity paramActivity, View paramView);
+  protected abstract boolean onViewInflated(Activity activity, View view);
 
   /**
    * Inflates the banner through its ViewStub; on any failure the stub is hidden and false
    * returned.
    */
-  public boolean show(Activity paramActivity)
+  public boolean show(Activity activity)
   {
-    boolean bool;
-    if ((canShow()) && (paramActivity != null))
+    boolean shown;
+    if ((canShow()) && (activity != null))
     {
-      ViewStub localViewStub = (ViewStub)paramActivity.findViewById(getViewStubId());
-      if ((paramActivity != null) && (localViewStub != null))
+      ViewStub stub = (ViewStub)activity.findViewById(getViewStubId());
+      if ((activity != null) && (stub != null))
       {
-        if (BannerSupport.isSupported(paramActivity))
+        if (BannerSupport.isSupported(activity))
         {
           // Minimum height of 50dp in pixels
-          int j = (int)((paramActivity != null ? paramActivity.getResources().getDisplayMetrics().density : 1.0F) * 50.0F + 0.5F);
-          localViewStub.setLayoutResource(getLayoutId());
-          // An inflated id of -1 keeps the inflated view's own id.
-          localViewStub.setInflatedId(-1);
-          View localView = localViewStub.inflate();
-          if (localView != null)
+          int minHeight = (int)((activity != null ? activity.getResources().getDisplayMetrics().density : 1.0F) * 50.0F + 0.5F);
+          stub.setLayoutResource(getLayoutId());
+          // NO_ID keeps the inflated view's own id.
+          stub.setInflatedId(View.NO_ID);
+          View view = stub.inflate();
+          if (view != null)
           {
-            if (j > 0)
-              localView.setMinimumHeight(j);
-            bool = onViewInflated(paramActivity, localView);
+            if (minHeight > 0)
+              view.setMinimumHeight(minHeight);
+            shown = onViewInflated(activity, view);
           }
           else
           {
-            bool = false;
+            shown = false;
           }
         }
         else
         {
-          bool = false;
+          shown = false;
         }
-        if (!bool)
-          localViewStub.setVisibility(View.GONE);
+        if (!shown)
+          stub.setVisibility(View.GONE);
       }
       else
       {
-        bool = false;
+        shown = false;
       }
     }
     else
     {
-      bool = false;
+      shown = false;
     }
-    return bool;
+    return shown;
   }
 }

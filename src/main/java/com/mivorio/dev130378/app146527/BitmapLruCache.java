@@ -18,30 +18,25 @@ public class BitmapLruCache extends LruCache<String, Bitmap>
     this((int)(Runtime.getRuntime().maxMemory() / 1024L) / 4);
   }
 
-  private BitmapLruCache(int paramInt)
+  private BitmapLruCache(int maxSizeKb)
   {
-    super(paramInt);
+    super(maxSizeKb);
   }
 
-  public static Bitmap scaleIfTooLarge(Bitmap paramBitmap)
+  public static Bitmap scaleIfTooLarge(Bitmap bitmap)
   {
-    int i = 1024;
+    int size = 1024;
     // Bitmaps with either side of 2048 px or more are rescaled to 1024 by 1024, ignoring aspect
     // ratio.
-    if ((paramBitmap != null) && ((paramBitmap.getHeight() >= 2048) || (paramBitmap.getWidth() >= 2048)))
+    if ((bitmap != null) && ((bitmap.getHeight() >= 2048) || (bitmap.getWidth() >= 2048)))
     {
-      String str1 = "scaleBitmapIfNecessary Bitmap too big!: " + paramBitmap;
-      Bitmap localBitmap = Bitmap.createScaledBitmap(paramBitmap, i, i, true);
-      if (localBitmap == null)
+      Bitmap scaled = Bitmap.createScaledBitmap(bitmap, size, size, true);
+      if (scaled != null)
       {
-        String str2 = "sizedBitmap == null: " + localBitmap;
-      }
-      else
-      {
-        paramBitmap = localBitmap;
+        bitmap = scaled;
       }
     }
-    return paramBitmap;
+    return bitmap;
   }
 
   public static BitmapLruCache getInstance()
@@ -57,25 +52,24 @@ public class BitmapLruCache extends LruCache<String, Bitmap>
   }
 
   @Override
-  public final Bitmap getBitmap(String paramString)
+  public final Bitmap getBitmap(String url)
   {
-    return get(paramString);
+    return get(url);
   }
 
   @Override
-  public final void putBitmap(String paramString, Bitmap paramBitmap)
+  public final void putBitmap(String url, Bitmap bitmap)
   {
     // A null bitmap is never stored.
-    Bitmap localBitmap = scaleIfTooLarge(paramBitmap);
-    if (localBitmap != null)
-      put(paramString, scaleIfTooLarge(localBitmap));
+    Bitmap scaled = scaleIfTooLarge(bitmap);
+    if (scaled != null)
+      put(url, scaleIfTooLarge(scaled));
   }
 
   // Entry size in kilobytes
   @Override
-  protected final int sizeOf(String paramString, Bitmap paramObject)
+  protected final int sizeOf(String url, Bitmap bitmap)
   {
-    Bitmap localBitmap = paramObject;
-    return localBitmap.getRowBytes() * localBitmap.getHeight() / 1024;
+    return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
   }
 }

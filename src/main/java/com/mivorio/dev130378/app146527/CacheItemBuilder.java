@@ -14,12 +14,12 @@ public final class CacheItemBuilder
   {
   }
 
-  public CacheItemBuilder(CacheItem paramCacheItem)
+  public CacheItemBuilder(CacheItem item)
   {
-    this.index = paramCacheItem.index;
-    this.state = paramCacheItem.state;
-    this.cached = paramCacheItem.cached;
-    this.key = paramCacheItem.key;
+    this.index = item.index;
+    this.state = item.state;
+    this.cached = item.cached;
+    this.key = item.key;
   }
 
   public final CacheItem build()

@@ -10,14 +10,14 @@ final class CacheItemCreator
   implements Parcelable.Creator
 {
   @Override
-  public final Object createFromParcel(Parcel paramParcel)
+  public final Object createFromParcel(Parcel parcel)
   {
-    return new CacheItem(paramParcel);
+    return new CacheItem(parcel);
   }
 
   @Override
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new CacheItem[paramInt];
+    return new CacheItem[size];
   }
 }

@@ -5,5 +5,5 @@ package com.mivorio.dev130378.app146527;
  */
 public abstract interface Cancelable
 {
-  public abstract boolean cancel(boolean paramBoolean);
+  public abstract boolean cancel(boolean mayInterruptIfRunning);
 }

@@ -13,38 +13,38 @@ public final class CharRingBuffer
   int head;
   int mask;
 
-  public CharRingBuffer(int paramInt)
+  public CharRingBuffer(int capacity)
   {
-    int i = 4;
+    int size = 4;
     // Round the capacity up to the next power of two (at least 4)
-    if (paramInt >= i)
+    if (capacity >= size)
     {
       // Example: 5 becomes 8, 8 stays 8, anything under 4 becomes 4.
-      int k = paramInt - 1;
+      int k = capacity - 1;
       int m = k | k >>> 1;
       int n = m | m >>> 2;
       int i1 = n | n >>> 4;
       int i2 = i1 | i1 >>> 8;
       int i3 = i2 | i2 >>> 16;
-      i = i3 + 1;
+      size = i3 + 1;
     }
-    this.buffer = new char[i];
+    this.buffer = new char[size];
     this.mask = (-1 + this.buffer.length);
   }
 
-  public final void addFirst(char paramChar)
+  public final void addFirst(char c)
   {
     // Prepending when full overwrites the newest char and leaves count at capacity.
     this.head = (this.mask & (-1 + this.head));
-    this.buffer[this.head] = paramChar;
+    this.buffer[this.head] = c;
     if (this.count != this.buffer.length)
       this.count = (1 + this.count);
   }
 
-  public final boolean addLast(char paramChar)
+  public final boolean addLast(char c)
   {
-    int i = this.mask & this.head + this.count;
-    this.buffer[i] = paramChar;
+    int tail = this.mask & this.head + this.count;
+    this.buffer[tail] = c;
     if (this.count == this.buffer.length)
       this.head = (this.mask & 1 + this.head);
     else
@@ -52,39 +52,37 @@ public final class CharRingBuffer
     return true;
   }
 
-  public final boolean endsWith(CharSequence paramCharSequence)
+  public final boolean endsWith(CharSequence suffix)
   {
-    boolean bool = false;
-    if (this.count >= paramCharSequence.length())
+    if (this.count >= suffix.length())
     {
-      int i = paramCharSequence.length();
+      int length = suffix.length();
       // Compares the last n chars in order; an empty sequence always matches.
-      int j = this.head + (this.count - paramCharSequence.length());
-      for (int k = 0; k < i; k++)
+      int start = this.head + (this.count - suffix.length());
+      for (int k = 0; k < length; k++)
       {
-        if (this.buffer[(j + k & this.mask)] != paramCharSequence.charAt(k))
-          return bool;
+        if (this.buffer[(start + k & this.mask)] != suffix.charAt(k))
+          return false;
       }
       return true;
     }
-    return bool;
+    return false;
   }
 
-  public final boolean endsWith(char[] paramArrayOfChar)
+  public final boolean endsWith(char[] suffix)
   {
-    boolean bool = false;
-    if (this.count >= paramArrayOfChar.length)
+    if (this.count >= suffix.length)
     {
-      int i = paramArrayOfChar.length;
-      int j = this.head + (this.count - paramArrayOfChar.length);
-      for (int k = 0; k < i; k++)
+      int length = suffix.length;
+      int start = this.head + (this.count - suffix.length);
+      for (int k = 0; k < length; k++)
       {
-        if (this.buffer[(j + k & this.mask)] != paramArrayOfChar[k])
-          return bool;
+        if (this.buffer[(start + k & this.mask)] != suffix[k])
+          return false;
       }
       return true;
     }
-    return bool;
+    return false;
   }
 
   public final char peekFirst()
@@ -116,27 +114,27 @@ public final class CharRingBuffer
   @Override
   public final String toString()
   {
-    char[] arrayOfChar = new char[this.count];
+    char[] chars = new char[this.count];
     if (this.count > 0)
     {
-      int i = this.mask & this.head + this.count;
+      int end = this.mask & this.head + this.count;
       // Contents are contiguous when head precedes the end index; otherwise they wrap and are
       // copied in two pieces.
-      if (this.head < i)
+      if (this.head < end)
       {
-        System.arraycopy(this.buffer, this.head, arrayOfChar, 0, this.count);
+        System.arraycopy(this.buffer, this.head, chars, 0, this.count);
       }
       else if (this.head == 0)
       {
-        System.arraycopy(this.buffer, 0, arrayOfChar, 0, this.count);
+        System.arraycopy(this.buffer, 0, chars, 0, this.count);
       }
-      else if (this.head >= i)
+      else if (this.head >= end)
       {
-        int j = this.buffer.length - this.head;
-        System.arraycopy(this.buffer, this.head, arrayOfChar, 0, j);
-        System.arraycopy(this.buffer, 0, arrayOfChar, j, i);
+        int firstPart = this.buffer.length - this.head;
+        System.arraycopy(this.buffer, this.head, chars, 0, firstPart);
+        System.arraycopy(this.buffer, 0, chars, firstPart, end);
       }
     }
-    return new String(arrayOfChar);
+    return new String(chars);
   }
 }

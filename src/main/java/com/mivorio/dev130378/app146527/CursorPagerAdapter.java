@@ -25,22 +25,18 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter
   protected HashMap<Object, Integer> itemIds = new HashMap<Object, Integer>();
   protected int idColumn;
 
-  public CursorPagerAdapter(Context paramContext, FragmentManager paramFragmentManager, Cursor paramCursor)
+  public CursorPagerAdapter(Context context, FragmentManager fragmentManager, Cursor cursor)
   {
-    super(paramFragmentManager);
-    boolean bool;
-    if (paramCursor != null)
-      bool = true;
-    else
-      bool = false;
-    this.cursor = paramCursor;
-    this.cursorValid = bool;
-    this.context = paramContext;
+    super(fragmentManager);
+    boolean valid = cursor != null;
+    this.cursor = cursor;
+    this.cursorValid = valid;
+    this.context = context;
     // A non-null cursor must have an _id column, or construction throws.
-    this.idColumn = bool ? paramCursor.getColumnIndexOrThrow("_id") : -1;
+    this.idColumn = valid ? cursor.getColumnIndexOrThrow("_id") : -1;
   }
 
-  public abstract Fragment newFragment(Cursor paramCursor);
+  public abstract Fragment newFragment(Cursor cursor);
 
   public final Set<Map.Entry<Object, Integer>> getEntries()
   {
@@ -48,10 +44,10 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter
   }
 
   @Override
-  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
-    this.itemIds.remove(paramObject);
-    super.destroyItem(paramViewGroup, paramInt, paramObject);
+    this.itemIds.remove(object);
+    super.destroyItem(container, position, object);
   }
 
   @Override
@@ -61,52 +57,50 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter
   }
 
   @Override
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
-    Fragment localFragment;
+    Fragment fragment;
     if (this.cursorValid)
     {
-      this.cursor.moveToPosition(paramInt);
-      Context localContext = this.context;
-      Cursor localCursor = this.cursor;
-      localFragment = newFragment(localCursor);
+      this.cursor.moveToPosition(position);
+      fragment = newFragment(this.cursor);
     }
     else
     {
-      localFragment = null;
+      fragment = null;
     }
-    return localFragment;
+    return fragment;
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // Row ids are read as int, so ids beyond int range are truncated.
-    return (this.cursorValid) && (this.cursor.moveToPosition(paramInt)) ? this.cursor.getInt(this.idColumn) : super.getItemId(paramInt);
+    return (this.cursorValid) && (this.cursor.moveToPosition(position)) ? this.cursor.getInt(this.idColumn) : super.getItemId(position);
   }
 
   @Override
-  public int getItemPosition(Object paramObject)
+  public int getItemPosition(Object object)
   {
     // POSITION_NONE makes the pager drop fragments with no known position.
-    int i = POSITION_NONE;
-    Integer localInteger = this.itemIds.get(paramObject);
-    if ((localInteger != null) && (this.itemPositions != null))
-      i = this.itemPositions.get(localInteger.intValue(), i);
-    return i;
+    int position = POSITION_NONE;
+    Integer id = this.itemIds.get(object);
+    if ((id != null) && (this.itemPositions != null))
+      position = this.itemPositions.get(id.intValue(), position);
+    return position;
   }
 
   @Override
-  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public Object instantiateItem(ViewGroup container, int position)
   {
     if (!this.cursorValid)
       throw new IllegalStateException("this should only be called when the cursor is valid");
-    if (!this.cursor.moveToPosition(paramInt))
-      throw new IllegalStateException("couldn't move cursor to position " + paramInt);
-    int i = this.cursor.getInt(this.idColumn);
+    if (!this.cursor.moveToPosition(position))
+      throw new IllegalStateException("couldn't move cursor to position " + position);
+    int id = this.cursor.getInt(this.idColumn);
     // The row id is read before super call, which may call getItem and move the cursor.
-    Object localObject = super.instantiateItem(paramViewGroup, paramInt);
-    this.itemIds.put(localObject, Integer.valueOf(i));
-    return localObject;
+    Object item = super.instantiateItem(container, position);
+    this.itemIds.put(item, Integer.valueOf(id));
+    return item;
   }
 }

@@ -3,12 +3,12 @@ package com.mivorio.dev130378.app146527;
 public final class Easing
 {
   /**
-   * Cubic ease-out from 0 to the given change, with t as elapsed time and d as duration; for
-   * example t=d returns the full change.
+   * Cubic ease-out from 0 to the given change over the duration; for example an elapsed time
+   * equal to the duration returns the full change.
    */
-  public static float easeOutCubic(float paramFloat1, float paramFloat2, float paramFloat3)
+  public static float easeOutCubic(float elapsed, float change, float duration)
   {
-    float f = paramFloat1 / paramFloat3 - 1.0F;
-    return paramFloat2 * (1.0F + f * (f * f)) + 0.0F;
+    float f = elapsed / duration - 1.0F;
+    return change * (1.0F + f * (f * f)) + 0.0F;
   }
 }

@@ -9,10 +9,10 @@ final class LoadUrlRunnable
   final AudioService service;
   final String url;
 
-  LoadUrlRunnable(AudioService paramAudioService, String paramString)
+  LoadUrlRunnable(AudioService service, String url)
   {
-    this.service = paramAudioService;
-    this.url = paramString;
+    this.service = service;
+    this.url = url;
   }
 
   @Override

@@ -9,10 +9,10 @@ final class PlayUrlRunnable
   final AudioService service;
   final String url;
 
-  PlayUrlRunnable(AudioService paramAudioService, String paramString)
+  PlayUrlRunnable(AudioService service, String url)
   {
-    this.service = paramAudioService;
-    this.url = paramString;
+    this.service = service;
+    this.url = url;
   }
 
   @Override

@@ -10,12 +10,12 @@ public final class RepeatingTask
   Runnable task;
   Runnable tick;
 
-  public RepeatingTask(Runnable paramRunnable)
+  public RepeatingTask(Runnable task)
   {
     // With a null task no tick runnable is created, so nothing repeats.
-    if (paramRunnable != null)
+    if (task != null)
     {
-      this.task = paramRunnable;
+      this.task = task;
       this.tick = new RepeatingTaskRunner(this);
     }
     this.handler = new Handler();

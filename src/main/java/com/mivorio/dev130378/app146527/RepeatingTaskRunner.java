@@ -9,9 +9,9 @@ final class RepeatingTaskRunner
 {
   final RepeatingTask owner;
 
-  RepeatingTaskRunner(RepeatingTask paramRepeatingTask)
+  RepeatingTaskRunner(RepeatingTask owner)
   {
-    this.owner = paramRepeatingTask;
+    this.owner = owner;
   }
 
   @Override

@@ -5,20 +5,20 @@ final class ResolvedUriListener
 {
   final AudioService service;
 
-  ResolvedUriListener(AudioService paramAudioService)
+  ResolvedUriListener(AudioService service)
   {
-    this.service = paramAudioService;
+    this.service = service;
   }
 
   @Override
-  public final void onMetadataReady(StreamMetadata paramStreamMetadata)
+  public final void onMetadataReady(StreamMetadata metadata)
   {
     // The URL is replaced whenever metadata is present, even if it equals the current one.
-    if ((paramStreamMetadata != null) && (paramStreamMetadata != StreamMetadata.empty()))
+    if ((metadata != null) && (metadata != StreamMetadata.empty()))
     {
-      AudioItemBuilder localAudioItemBuilder = new AudioItemBuilder(this.service.currentItem);
-      localAudioItemBuilder.url = paramStreamMetadata.getUrl();
-      this.service.currentItem = localAudioItemBuilder.build();
+      AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
+      builder.url = metadata.getUrl();
+      this.service.currentItem = builder.build();
       this.service.onSourceChanged(this.service.getSourceUri());
       this.service.refreshMetadata();
     }

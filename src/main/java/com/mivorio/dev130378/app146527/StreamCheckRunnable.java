@@ -9,10 +9,10 @@ final class StreamCheckRunnable
   final AudioService service;
   final String uri;
 
-  StreamCheckRunnable(AudioService paramAudioService, String paramString)
+  StreamCheckRunnable(AudioService service, String uri)
   {
-    this.service = paramAudioService;
-    this.uri = paramString;
+    this.service = service;
+    this.uri = uri;
   }
 
   @Override

@@ -5,19 +5,19 @@ final class StreamErrorListener
 {
   final AudioService service;
 
-  StreamErrorListener(AudioService paramAudioService)
+  StreamErrorListener(AudioService service)
   {
-    this.service = paramAudioService;
+    this.service = service;
   }
 
   @Override
-  public final void onStreamResolved(StreamInfo paramStreamInfo)
+  public final void onStreamResolved(StreamInfo info)
   {
-    if ((paramStreamInfo != null) && (paramStreamInfo != StreamInfo.empty()))
+    if ((info != null) && (info != StreamInfo.empty()))
     {
       // An offline stream reports offline; an online stream with no prior error stops and retries
       // after 100 ms; otherwise it reports an access error.
-      if (!paramStreamInfo.isOnline())
+      if (!info.isOnline())
       {
         this.service.showPlaybackError(this.service.getString(R.string.shoutcast_stream_offline));
       }

@@ -5,5 +5,5 @@ package com.mivorio.dev130378.app146527;
  */
 interface StreamInfoListener
 {
-  void onStreamResolved(StreamInfo paramStreamInfo);
+  void onStreamResolved(StreamInfo info);
 }

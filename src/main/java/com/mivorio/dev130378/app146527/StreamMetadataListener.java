@@ -5,5 +5,5 @@ package com.mivorio.dev130378.app146527;
  */
 interface StreamMetadataListener
 {
-  void onMetadataReady(StreamMetadata paramStreamMetadata);
+  void onMetadataReady(StreamMetadata metadata);
 }

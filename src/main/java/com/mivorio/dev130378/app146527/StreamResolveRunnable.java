@@ -9,10 +9,10 @@ final class StreamResolveRunnable
   final AudioService service;
   final String uri;
 
-  StreamResolveRunnable(AudioService paramAudioService, String paramString)
+  StreamResolveRunnable(AudioService service, String uri)
   {
-    this.service = paramAudioService;
-    this.uri = paramString;
+    this.service = service;
+    this.uri = uri;
   }
 
   @Override

@@ -5,5 +5,5 @@ package com.mivorio.dev130378.app146527;
  */
 interface StreamUrlCallback
 {
-  void onUrlsResolved(String paramString1, String paramString2);
+  void onUrlsResolved(String url, String secondUrl);
 }

@@ -5,36 +5,36 @@ final class StreamUrlListener
 {
   final AudioService service;
 
-  StreamUrlListener(AudioService paramAudioService)
+  StreamUrlListener(AudioService service)
   {
-    this.service = paramAudioService;
+    this.service = service;
   }
 
   @Override
-  public final void onStreamResolved(StreamInfo paramStreamInfo)
+  public final void onStreamResolved(StreamInfo info)
   {
     this.service.clearResolveState();
     // Both null and the shared empty instance mean nothing was resolved; identity is compared, not
     // equality.
-    if ((paramStreamInfo != null) && (paramStreamInfo != StreamInfo.empty()))
+    if ((info != null) && (info != StreamInfo.empty()))
     {
-      String str = paramStreamInfo.getUrl();
-      if ((str != null) && (!"".equals(str)))
+      String url = info.getUrl();
+      if ((url != null) && (!"".equals(url)))
       {
         // The item is rebuilt and listeners told only when the URL actually changed, so an
         // unchanged URL causes no reload.
-        if ((this.service.currentItem == null) || (!str.equals(this.service.currentItem.getUrl())))
+        if ((this.service.currentItem == null) || (!url.equals(this.service.currentItem.getUrl())))
         {
-          AudioItemBuilder localAudioItemBuilder = new AudioItemBuilder(this.service.currentItem);
-          localAudioItemBuilder.url = str;
-          this.service.currentItem = localAudioItemBuilder.build();
+          AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
+          builder.url = url;
+          this.service.currentItem = builder.build();
           this.service.onSourceChanged(this.service.getSourceUri());
           this.service.refreshMetadata();
         }
         // The recheck is still scheduled when the URL is unchanged; cellular-only networks use
         // their own interval.
-        long l = NetworkUtils.isCellularOnly(this.service) ? AudioService.CELLULAR_RECHECK_INTERVAL : AudioService.RECHECK_INTERVAL;
-        this.service.scheduleRetry(this.service.currentItem.getUri(), l);
+        long interval = NetworkUtils.isCellularOnly(this.service) ? AudioService.CELLULAR_RECHECK_INTERVAL : AudioService.RECHECK_INTERVAL;
+        this.service.scheduleRetry(this.service.currentItem.getUri(), interval);
         return;
       }
     }

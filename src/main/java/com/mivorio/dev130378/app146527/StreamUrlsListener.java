@@ -5,32 +5,32 @@ final class StreamUrlsListener
 {
   final AudioService service;
 
-  StreamUrlsListener(AudioService paramAudioService)
+  StreamUrlsListener(AudioService service)
   {
-    this.service = paramAudioService;
+    this.service = service;
   }
 
   @Override
-  public final void onUrlsResolved(String paramString1, String paramString2)
+  public final void onUrlsResolved(String url, String secondUrl)
   {
     // Resolve delay never drops below 10000 ms even if the configured interval is smaller.
-    long l1 = 10000L;
-    boolean bool = NetworkUtils.isCellularOnly(this.service);
-    long l2;
-    if (bool)
-      l2 = AudioService.CELLULAR_RESOLVE_INTERVAL;
+    long delay = 10000L;
+    boolean cellularOnly = NetworkUtils.isCellularOnly(this.service);
+    long interval;
+    if (cellularOnly)
+      interval = AudioService.CELLULAR_RESOLVE_INTERVAL;
     else
-      l2 = AudioService.RESOLVE_INTERVAL;
-    if (l2 >= 10000L)
-      l1 = l2;
+      interval = AudioService.RESOLVE_INTERVAL;
+    if (interval >= 10000L)
+      delay = interval;
     // The literal "unspecified" in any case counts as no URL, like null or empty.
-    if ((paramString1 != null) && (!"".equals(paramString1)) && (!"unspecified".equalsIgnoreCase(paramString1)))
+    if ((url != null) && (!"".equals(url)) && (!"unspecified".equalsIgnoreCase(url)))
     {
-      if ((this.service.currentItem == null) || (!paramString1.equals(this.service.currentItem.getUrl())))
+      if ((this.service.currentItem == null) || (!url.equals(this.service.currentItem.getUrl())))
       {
-        AudioItemBuilder localAudioItemBuilder = new AudioItemBuilder(this.service.currentItem);
-        localAudioItemBuilder.url = paramString1;
-        this.service.currentItem = localAudioItemBuilder.build();
+        AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
+        builder.url = url;
+        this.service.currentItem = builder.build();
         this.service.onSourceChanged(this.service.getSourceUri());
         this.service.refreshMetadata();
       }
@@ -40,30 +40,30 @@ final class StreamUrlsListener
     {
       // The secondary URL is applied only when the primary is unusable, and it still counts as a
       // failed attempt.
-      if ((paramString2 != null) && (!"".equals(paramString2)) && (!"unspecified".equalsIgnoreCase(paramString2))
-          && ((this.service.currentItem == null) || (!paramString2.equals(this.service.currentItem.getUrl()))))
+      if ((secondUrl != null) && (!"".equals(secondUrl)) && (!"unspecified".equalsIgnoreCase(secondUrl))
+          && ((this.service.currentItem == null) || (!secondUrl.equals(this.service.currentItem.getUrl()))))
       {
-        AudioItemBuilder localAudioItemBuilder = new AudioItemBuilder(this.service.currentItem);
-        localAudioItemBuilder.url = paramString2;
-        this.service.currentItem = localAudioItemBuilder.build();
+        AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
+        builder.url = secondUrl;
+        this.service.currentItem = builder.build();
         this.service.onSourceChanged(this.service.getSourceUri());
         this.service.refreshMetadata();
       }
       this.service.retryCount++;
-      if (bool)
-        l1 = AudioService.CELLULAR_RESOLVE_RETRY_INTERVAL;
+      if (cellularOnly)
+        delay = AudioService.CELLULAR_RESOLVE_RETRY_INTERVAL;
       else
-        l1 = AudioService.RESOLVE_RETRY_INTERVAL;
+        delay = AudioService.RESOLVE_RETRY_INTERVAL;
       // Retry delay is capped at 60000 ms.
-      if (l1 > 60000L)
-        l1 = 60000L;
+      if (delay > 60000L)
+        delay = 60000L;
     }
     this.service.cancelPendingResolve();
-    int i = bool ? AudioService.CELLULAR_MAX_RESOLVE_ATTEMPTS : AudioService.MAX_RESOLVE_ATTEMPTS;
+    int maxAttempts = cellularOnly ? AudioService.CELLULAR_MAX_RESOLVE_ATTEMPTS : AudioService.MAX_RESOLVE_ATTEMPTS;
     // Once retryCount reaches the network-specific limit no further resolve is scheduled, but the
     // finish callback still runs.
-    if (this.service.retryCount < i)
-      this.service.scheduleResolve(this.service.currentItem.getUri(), l1);
+    if (this.service.retryCount < maxAttempts)
+      this.service.scheduleResolve(this.service.currentItem.getUri(), delay);
     this.service.onUrlResolveFinished();
   }
 }

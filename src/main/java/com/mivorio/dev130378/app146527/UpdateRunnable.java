@@ -8,9 +8,9 @@ final class UpdateRunnable
 {
   final AudioService service;
 
-  UpdateRunnable(AudioService paramAudioService)
+  UpdateRunnable(AudioService service)
   {
-    this.service = paramAudioService;
+    this.service = service;
   }
 
   @Override
