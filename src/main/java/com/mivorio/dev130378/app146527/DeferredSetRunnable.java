@@ -16,6 +16,6 @@ final class DeferredSetRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.base.a(this.state.bitmap, this.state.getRotation(), this.flag);
+      this.base.setImageRotateBitmapReset(this.state.bitmap, this.state.getRotation(), this.flag);
    }
 }

@@ -16,7 +16,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
       float targetScale = this.view.nextZoomLevel(scale, this.view.getMaxZoom());
       targetScale = Math.min(this.view.getMaxZoom(), Math.max(targetScale, 0.9F));
       this.view.baseScale = targetScale;
-      this.view.a(targetScale, e.getX(), e.getY(), 200.0F);
+      this.view.zoomTo(targetScale, e.getX(), e.getY(), 200.0F);
       this.view.invalidate();
       return super.onDoubleTap(e);
    }
@@ -26,7 +26,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
       // Only single-pointer flings count, and only while no pinch is in progress.
       // Velocity is divided by 3 to damp the motion.
       if(e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.multiTouchTracker.isInProgress()) {
-         this.view.e(velocityX / 3.0F, velocityY / 3.0F);
+         this.view.smoothScrollBy(velocityX / 3.0F, velocityY / 3.0F);
          this.view.invalidate();
          return super.onFling(e1, e2, velocityX, velocityY);
       } else {
@@ -40,7 +40,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
       // dragging is set by ScaleListener.onScale, so a long press is ignored once pinching has occurred.
       if(!this.view.dragging) {
          this.view.performLongClick();
-         ImageViewTouch.c();
+         ImageViewTouch.noteLongPress();
       }
 
    }
@@ -50,7 +50,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
       // Either event can be null. Panning is skipped at scale 1.0, and the distances are negated
       // because they run from the newer point back to the older one.
       if(e1 != null && e2 != null && e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !this.view.multiTouchTracker.isInProgress() && this.view.getScale() != 1.0F) {
-         this.view.c(-distanceX, -distanceY);
+         this.view.scrollBy(-distanceX, -distanceY);
          this.view.invalidate();
          return super.onScroll(e1, e2, distanceX, distanceY);
       } else {

@@ -35,7 +35,7 @@ public abstract class ImageViewTouchBase extends ImageView {
     private Runnable onLayoutRunnable;
 
     /** Runs the zoom and scroll animation frames on the UI thread. */
-    final Handler k = new Handler(Looper.getMainLooper());
+    final Handler handler = new Handler(Looper.getMainLooper());
 
     public ImageViewTouchBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -90,7 +90,7 @@ public abstract class ImageViewTouchBase extends ImageView {
     }
 
     /** Shows a bitmap with its rotation in degrees (see setImageInternal). */
-    final void a(Bitmap bitmap, int rotation, boolean reset) {
+    final void setImageRotateBitmapReset(Bitmap bitmap, int rotation, boolean reset) {
         setImageInternal(new ImageHolder(bitmap, rotation), reset);
     }
 
@@ -195,7 +195,7 @@ public abstract class ImageViewTouchBase extends ImageView {
     /**
      * Zooms to scale (at most the maximum) about the given point, then recentres.
      */
-    final void a(float scale, float centerX, float centerY) {
+    final void zoomTo(float scale, float centerX, float centerY) {
         if (scale > maxZoom) {
             scale = maxZoom;
         }
@@ -212,22 +212,22 @@ public abstract class ImageViewTouchBase extends ImageView {
     }
 
     /** Animates the zoom to scale about the given point over durationMs. */
-    final void a(float scale, float centerX, float centerY, float durationMs) {
+    final void zoomTo(float scale, float centerX, float centerY, float durationMs) {
         final float startScale = getScale();
         final float perMs = (scale - startScale) / durationMs;
-        k.post(new ZoomAnimator(this, durationMs, System.currentTimeMillis(), startScale, perMs, centerX, centerY));
+        handler.post(new ZoomAnimator(this, durationMs, System.currentTimeMillis(), startScale, perMs, centerX, centerY));
     }
 
     /** Animates the zoom to scale about the view's centre over durationMs. */
     public void zoomTo(float scale, float durationMs) {
-        a(scale, getWidth() / 2f, getHeight() / 2f, durationMs);
+        zoomTo(scale, getWidth() / 2f, getHeight() / 2f, durationMs);
     }
 
     /**
      * Pans by the distance; a larger image is not moved past its edges and a smaller one stays
      * centred.
      */
-    final void d(float dx, float dy) {
+    final void panBy(float dx, float dy) {
         final RectF rect = getBitmapRect();
         if (rect == null) {
             return;
@@ -253,17 +253,17 @@ public abstract class ImageViewTouchBase extends ImageView {
     }
 
     /** Scrolls the image by the distance at once. */
-    final void c(float dx, float dy) {
-        d(dx, dy);
+    final void scrollBy(float dx, float dy) {
+        panBy(dx, dy);
     }
 
     /** Scrolls the image by the distance, easing out over half a second (ScrollAnimator). */
-    final void e(float dx, float dy) {
-        k.post(new ScrollAnimator(this, System.currentTimeMillis(), dx, dy));
+    final void smoothScrollBy(float dx, float dy) {
+        handler.post(new ScrollAnimator(this, System.currentTimeMillis(), dx, dy));
     }
 
     /** Notes a long press that was passed on as a long click. */
-    static void c() {
+    static void noteLongPress() {
         Log.d(TAG, "long press passed on as a long click");
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 /**
  * A ListView with one header row that shows the pull and refreshing states. Pulling the list down
- * past its top by PULL_DP and letting go tells the RefreshListener; c() shows the refreshing state
- * and d() ends it.
+ * past its top by PULL_DP and letting go tells the RefreshListener; setRefreshing() shows the
+ * refreshing state and onRefreshComplete() ends it.
  */
 public class PullToRefreshListView extends ListView {
     private static final int PULL_DP = 60;
@@ -50,7 +50,7 @@ public class PullToRefreshListView extends ListView {
         headerProgress = (ProgressBar) header.findViewById(R.id.pull_refresh_progress);
         addHeaderView(header, null, false);
         threshold = (int) (PULL_DP * context.getResources().getDisplayMetrics().density);
-        d();
+        onRefreshComplete();
     }
 
     /** The list itself; the header row is its first position. */
@@ -63,7 +63,7 @@ public class PullToRefreshListView extends ListView {
     }
 
     /** Shows the refreshing state: the header row with its spinner. */
-    public void c() {
+    public void setRefreshing() {
         refreshing = true;
         headerContent.setVisibility(View.VISIBLE);
         headerContent.setPadding(0, 0, 0, 0);
@@ -72,7 +72,7 @@ public class PullToRefreshListView extends ListView {
     }
 
     /** Ends the refreshing (or an unfinished pull): the header row collapses. */
-    public void d() {
+    public void onRefreshComplete() {
         refreshing = false;
         pulledEnough = false;
         headerContent.setVisibility(View.GONE);
@@ -111,11 +111,11 @@ public class PullToRefreshListView extends ListView {
                 if (downY >= 0) {
                     downY = -1;
                     if (pulledEnough && (ev.getActionMasked() == MotionEvent.ACTION_UP)) {
-                        c();
+                        setRefreshing();
                         if (listener != null)
                             listener.onRefresh();
                     } else {
-                        d();
+                        onRefreshComplete();
                     }
                 }
                 break;

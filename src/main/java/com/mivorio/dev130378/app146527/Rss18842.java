@@ -112,10 +112,10 @@ public class Rss18842 extends RSSActivityBase
 	protected final String getFeedType() {			return ("RSS");	}
 
 	@Override
-	protected final void showRefreshing() { if (refreshView != null) refreshView.c(); }
+	protected final void showRefreshing() { if (refreshView != null) refreshView.setRefreshing(); }
 
 	@Override
-	protected final void hideRefreshing() { if (refreshView != null) refreshView.d(); }
+	protected final void hideRefreshing() { if (refreshView != null) refreshView.onRefreshComplete(); }
 	
 	@Override
 	protected final Class<?> getContentActivityClass() {				return RSSClassicContentActivity.class; }

@@ -16,7 +16,7 @@ final class ScaleListener implements ScaleGestureListener {
       this.view.dragging = true;
       float scale = this.view.baseScale * scaleFactor;
       scale = Math.min(this.view.getMaxZoom(), Math.max(scale, 0.9F));
-      this.view.a(scale, focusX, focusY);
+      this.view.zoomTo(scale, focusX, focusY);
       this.view.baseScale = Math.min(this.view.getMaxZoom(), Math.max(scale, 0.9F));
       this.view.zoomDirection = 1;
       this.view.invalidate();

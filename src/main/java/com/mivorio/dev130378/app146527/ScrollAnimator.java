@@ -30,17 +30,17 @@ final class ScrollAnimator implements Runnable {
         float newY = Easing.easeOutCubic(currentMs, this.targetY, this.duration);
         // Moves by the difference between successive eased positions, so the steps add up to the
         // eased total instead of growing with each frame.
-        this.base.d(newX - this.currentX, newY - this.currentY);
+        this.base.panBy(newX - this.currentX, newY - this.currentY);
         this.currentX = newX;
         this.currentY = newY;
         // Reposts through k until the duration has passed, then recenters only if the center rect
         // is offset.
         if(currentMs < this.duration) {
-            this.base.k.post(this);
+            this.base.handler.post(this);
         } else {
             RectF centerRect = this.base.getCenter();
             if(centerRect.left != 0.0F || centerRect.top != 0.0F) {
-                this.base.c(centerRect.left, centerRect.top);
+                this.base.scrollBy(centerRect.left, centerRect.top);
             }
         }
 

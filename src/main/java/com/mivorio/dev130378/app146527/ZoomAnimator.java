@@ -27,10 +27,10 @@ final class ZoomAnimator implements Runnable {
       float currentMs = Math.min(this.duration, (float)(now - this.startTime));
       // zoomDelta is the scale change per elapsed millisecond
       float newScale = this.startZoom + this.zoomDelta * currentMs;
-      this.base.a(newScale, this.centerX, this.centerY);
+      this.base.zoomTo(newScale, this.centerX, this.centerY);
       // Reposts through k each frame until the duration has passed.
       if(currentMs < this.duration) {
-         this.base.k.post(this);
+         this.base.handler.post(this);
       }
 
    }

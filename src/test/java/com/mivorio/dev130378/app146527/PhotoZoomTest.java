@@ -66,7 +66,7 @@ public class PhotoZoomTest {
         assertEquals(16f, view.getMaxZoom(), 0.001f);
         assertEquals(400f, view.getBitmapRect().width(), 0.5f);
 
-        view.a(40f, 200f, 300f);
+        view.zoomTo(40f, 200f, 300f);
         assertEquals(16f, view.getScale(), 0.001f);
     }
 
@@ -77,8 +77,8 @@ public class PhotoZoomTest {
         assertEquals(3.75f, view.getMaxZoom(), 0f);
         // Above the maximum, a finger's lift would start a slow zoom back that outlasts a double tap.
         for (float frame = 1f; frame < 3.75f; frame += 0.01f) {
-            view.a(frame, 200f, 300f);
-            view.a(4f, 200f, 300f);
+            view.zoomTo(frame, 200f, 300f);
+            view.zoomTo(4f, 200f, 300f);
             assertEquals("from " + frame, 3.75f, view.getScale(), 0f);
         }
     }
@@ -107,14 +107,14 @@ public class PhotoZoomTest {
     public void panningStopsAtThePhotoEdges() {
         layout();
         view.setImageInternal(new ImageHolder(bitmap(200, 100), 0), true);
-        view.a(2f, 200f, 300f);
+        view.zoomTo(2f, 200f, 300f);
         // 800x400 now: wider than the view, still lower than it.
-        view.c(10000f, 10000f);
+        view.scrollBy(10000f, 10000f);
         RectF rect = view.getBitmapRect();
         assertEquals(0f, rect.left, 0.01f);
         assertEquals(100f, rect.top, 0.01f);
 
-        view.c(-10000f, 0f);
+        view.scrollBy(-10000f, 0f);
         assertEquals(400f, view.getBitmapRect().right, 0.01f);
     }
 }
