@@ -241,10 +241,8 @@ public final class AdManager implements AdFallbackListener {
 
     @Override
     public final void getNextFallbackNetwork(Activity activity, View adSandbox) {
-        View localAdSandbox = adSandbox;
-
         // With no sandbox there is nowhere to inflate, so the index is left unchanged.
-        if (localAdSandbox == null) return;
+        if (adSandbox == null) return;
 
         int i = mCurrentFallbackIndex + 1;
 
@@ -283,7 +281,7 @@ public final class AdManager implements AdFallbackListener {
 
         int layout = selectedNetwork.getLayoutId();
         // A null result means nothing was inflated, so the banner is not initialized.
-        View adCard = ViewStubInflater.inflate(localAdSandbox, layout);
+        View adCard = ViewStubInflater.inflate(adSandbox, layout);
         if (adCard != null) {
             selectedNetwork.onViewInflated(activity, adCard);
         }

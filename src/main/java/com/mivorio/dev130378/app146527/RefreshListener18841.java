@@ -1,7 +1,5 @@
 package com.mivorio.dev130378.app146527;
 
-// Listener for 18841
-
 final class RefreshListener18841 implements RefreshListener {
 	final Rss18841 activity;
 

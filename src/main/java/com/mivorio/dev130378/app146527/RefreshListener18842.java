@@ -1,7 +1,5 @@
 package com.mivorio.dev130378.app146527;
 
-// Listener for 18842
-
 final class RefreshListener18842 implements RefreshListener {
 	final Rss18842 activity;
 

@@ -1,7 +1,5 @@
 package com.mivorio.dev130378.app146527;
 
-// Listener for 18843
-
 final class RefreshListener18843 implements RefreshListener {
 	final Rss18843 activity;
 

@@ -1,7 +1,5 @@
 package com.mivorio.dev130378.app146527;
 
-// Listener for 18844
-
 final class RefreshListener18844 implements RefreshListener {
 	final Rss18844 activity;
 
