@@ -1,21 +1,21 @@
 package com.mivorio.dev130378.app146527;
 
 /**
- * Calls base.a later with the holder's bitmap, its rotation and flag.
+ * Calls base.setImageRotateBitmapReset later with the holder's bitmap, its rotation and reset.
  */
 final class DeferredSetRunnable implements Runnable {
    final ImageViewTouchBase base;
    final ImageHolder state;
-   final boolean flag;
+   final boolean reset;
 
-   DeferredSetRunnable(ImageViewTouchBase base, ImageHolder state, boolean flag) {
+   DeferredSetRunnable(ImageViewTouchBase base, ImageHolder state, boolean reset) {
       this.base = base;
       this.state = state;
-      this.flag = flag;
+      this.reset = reset;
    }
 
    @Override
    public final void run() {
-      this.base.setImageRotateBitmapReset(this.state.bitmap, this.state.getRotation(), this.flag);
+      this.base.setImageRotateBitmapReset(this.state.bitmap, this.state.getRotation(), this.reset);
    }
 }
