@@ -20,7 +20,7 @@ import java.util.Map;
  * Parcelable and is stored by AudioCacheSaver through writeTo / readFrom.
  */
 public class AudioCacheMap implements CacheStore, Parcelable {
-    public static final Parcelable.Creator CREATOR = new AudioCacheMapCreator();
+    public static final Parcelable.Creator<AudioCacheMap> CREATOR = new AudioCacheMapCreator();
 
     /** A shared empty map, replaced by a fresh one wherever the service finds it. */
     public static final AudioCacheMap EMPTY = new AudioCacheMap();

@@ -6,15 +6,14 @@ import android.os.Parcelable;
 /**
  * Parcelable creator for AudioCacheMap.
  */
-final class AudioCacheMapCreator implements Parcelable.Creator {
+final class AudioCacheMapCreator implements Parcelable.Creator<AudioCacheMap> {
     @Override
-    public final Object createFromParcel(Parcel source) {
+    public final AudioCacheMap createFromParcel(Parcel source) {
         return new AudioCacheMap(source);
     }
 
     @Override
-    public final Object[] newArray(int size) {
-        // Returns an AudioCacheMap array although the creator's declared type is Object.
+    public final AudioCacheMap[] newArray(int size) {
         return new AudioCacheMap[size];
     }
 }

@@ -11,7 +11,7 @@ import android.os.Parcelable;
  */
 public final class AudioItem implements Parcelable
 {
-  public static final Parcelable.Creator CREATOR = new AudioItemCreator();
+  public static final Parcelable.Creator<AudioItem> CREATOR = new AudioItemCreator();
 
   private static final AudioItem EMPTY = new AudioItemBuilder().build();
 

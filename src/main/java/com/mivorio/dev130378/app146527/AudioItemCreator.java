@@ -7,16 +7,16 @@ import android.os.Parcelable;
  * Parcelable creator that rebuilds AudioItem instances from a Parcel.
  */
 final class AudioItemCreator
-  implements Parcelable.Creator
+  implements Parcelable.Creator<AudioItem>
 {
   @Override
-  public final Object createFromParcel(Parcel parcel)
+  public final AudioItem createFromParcel(Parcel parcel)
   {
     return new AudioItem(parcel);
   }
 
   @Override
-  public final Object[] newArray(int size)
+  public final AudioItem[] newArray(int size)
   {
     return new AudioItem[size];
   }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * file is flagged as on disk. Changed copies are made with CacheItemBuilder.
  */
 public final class CacheItem implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new CacheItemCreator();
+    public static final Parcelable.Creator<CacheItem> CREATOR = new CacheItemCreator();
 
     private static final CacheItem EMPTY = new CacheItemBuilder().build();
 

@@ -7,16 +7,16 @@ import android.os.Parcelable;
  * Parcelable creator that rebuilds CacheItem instances from a Parcel.
  */
 final class CacheItemCreator
-  implements Parcelable.Creator
+  implements Parcelable.Creator<CacheItem>
 {
   @Override
-  public final Object createFromParcel(Parcel parcel)
+  public final CacheItem createFromParcel(Parcel parcel)
   {
     return new CacheItem(parcel);
   }
 
   @Override
-  public final Object[] newArray(int size)
+  public final CacheItem[] newArray(int size)
   {
     return new CacheItem[size];
   }

@@ -23,7 +23,7 @@ public class ImageLoader {
         this.queueRunner = new ImageQueueRunner(this);
         this.thread = new Thread(this.queueRunner);
         this.cache = cache;
-        this.pending = new ArrayList();
+        this.pending = new ArrayList<>();
     }
 
     public static ImageLoader create() {

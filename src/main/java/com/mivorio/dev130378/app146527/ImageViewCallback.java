@@ -14,7 +14,7 @@ public final class ImageViewCallback implements DrawableCallback {
     private final String expectedUrl;
 
     public ImageViewCallback(ImageView imageView, String expectedUrl) {
-        this.viewRef = new SoftReference(imageView);
+        this.viewRef = new SoftReference<>(imageView);
         this.expectedUrl = expectedUrl;
     }
 

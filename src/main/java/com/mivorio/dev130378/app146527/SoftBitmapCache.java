@@ -13,7 +13,7 @@ public final class SoftBitmapCache implements BitmapCache {
    private final HashMap<String, SoftReference<Bitmap>> map;
 
    public SoftBitmapCache() {
-      this.map = new HashMap();
+      this.map = new HashMap<>();
    }
 
    @Override
@@ -24,7 +24,7 @@ public final class SoftBitmapCache implements BitmapCache {
 
    @Override
    public final void put(String url, Bitmap bitmap) {
-      this.map.put(url, new SoftReference(bitmap));
+      this.map.put(url, new SoftReference<>(bitmap));
    }
 
    @Override

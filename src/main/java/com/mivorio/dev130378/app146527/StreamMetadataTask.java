@@ -182,7 +182,7 @@ final class StreamMetadataTask extends AsyncTask implements Cancelable {
     * letters only, and the value lies between the outer single quotes.
     */
    private static Map<String, String> parseMetadata(String metaString) {
-      Map<String, String> metaData = new HashMap();
+      Map<String, String> metaData = new HashMap<>();
       String[] metaParts = metaString.split(";");
       Pattern p = Pattern.compile("^([a-zA-Z]+)=\\'(.*)\\'$");
 
