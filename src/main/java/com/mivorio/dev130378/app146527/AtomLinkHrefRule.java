@@ -51,8 +51,8 @@ final class AtomLinkHrefRule extends com.b.a.a.a {
 		}
 	}
 	
-	AtomLinkHrefRule(FeedRules hostClass, com.b.a.a.c rule4, String path, String... config) {
-		super(rule4, path, config);
+	AtomLinkHrefRule(FeedRules hostClass, com.b.a.a.c kind, String path, String... config) {
+		super(kind, path, config);
 
 		owner = hostClass;
 	}

@@ -13,8 +13,8 @@ final class AtomLinkRule extends com.b.a.a.a {
 	private String linkRel = "";
 	private String linkType = "";
 
-	AtomLinkRule(XmlBaseRules commander, com.b.a.a.c rule4, String path, String... config) {
-		super(rule4, path, config);
+	AtomLinkRule(XmlBaseRules commander, com.b.a.a.c kind, String path, String... config) {
+		super(kind, path, config);
 
 		owner = commander;
 	}

@@ -36,8 +36,8 @@ final class EnclosureRule extends com.b.a.a.a {
 		}
 	}
 
-	EnclosureRule(FeedRules commander, com.b.a.a.c rule4, String path, String... config) {
-		super(rule4, path, config);
+	EnclosureRule(FeedRules commander, com.b.a.a.c kind, String path, String... config) {
+		super(kind, path, config);
 
 		owner = commander;
 	}

@@ -14,8 +14,8 @@ import org.jsoup.nodes.Document;
  * thumbnail and inserts the row.
  */
 final class EntrySaver extends com.b.a.a.a {
-	EntrySaver(EntryRules hostClass, com.b.a.a.c rule4, String path, String... config) {
-		super(rule4, path, config);
+	EntrySaver(EntryRules hostClass, com.b.a.a.c kind, String path, String... config) {
+		super(kind, path, config);
 
 		owner = hostClass;
 	}

@@ -21,8 +21,8 @@ final class FeedXmlBaseRule extends com.b.a.a.a {
 		}
 	}
 
-	FeedXmlBaseRule(XmlBaseRules hostClass, com.b.a.a.c rule4, String path, String... config) {
-		super(rule4, path, config);
+	FeedXmlBaseRule(XmlBaseRules hostClass, com.b.a.a.c kind, String path, String... config) {
+		super(kind, path, config);
 
 		owner = hostClass;
 	}

@@ -34,8 +34,8 @@ final class GroupContentRule extends com.b.a.a.a {
 		}
 	}
 
-	GroupContentRule(FeedRules hostClass, com.b.a.a.c rule4, String path, String... config) {
-		super(rule4, path, config);
+	GroupContentRule(FeedRules hostClass, com.b.a.a.c kind, String path, String... config) {
+		super(kind, path, config);
 
 		owner = hostClass;
 	}

@@ -13,8 +13,8 @@ final class GroupThumbnailRule extends com.b.a.a.a {
 		item.setField("thumb", thumb);
 	}
 
-	GroupThumbnailRule(FeedRules hostClass, com.b.a.a.c rule4, String path, String... config) {
-		super(rule4, path, config);
+	GroupThumbnailRule(FeedRules hostClass, com.b.a.a.c kind, String path, String... config) {
+		super(kind, path, config);
 
 		owner = hostClass;
 	}

@@ -32,8 +32,8 @@ final class MediaContentRule extends com.b.a.a.a {
 		}
 	}
 
-	MediaContentRule(Rss20Rules commander, com.b.a.a.c rule4, String path, String... config) {
-		super(rule4, path, config);
+	MediaContentRule(Rss20Rules commander, com.b.a.a.c kind, String path, String... config) {
+		super(kind, path, config);
 
 		owner = commander;
 	}

@@ -37,8 +37,8 @@ final class MrssContentRule extends com.b.a.a.a {
 		}
 	}
 
-	MrssContentRule(FeedRules commander, com.b.a.a.c rule4, String path, String... config) {
-		super(rule4, path, config);
+	MrssContentRule(FeedRules commander, com.b.a.a.c kind, String path, String... config) {
+		super(kind, path, config);
 
 		owner = commander;
 	}

@@ -62,7 +62,7 @@ public final class NetworkUtils {
 
     public static boolean isCellularOnly(final Context context) {
 
-        final NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
+        final NetworkInfo activeNetwork = getActiveNetworkInfo(context);
 
         // True only when connected and the network is roaming, or is neither Wi-Fi nor Ethernet;
         // with no active network isConnected is false, so the result is false.
@@ -73,13 +73,13 @@ public final class NetworkUtils {
                 && isConnected(context));
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(final Context context) {
+    private static NetworkInfo getActiveNetworkInfo(final Context context) {
         return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
     }
 
     public static boolean isConnected(final Context context) {
-        final NetworkInfo ni = getActiveNetworkInfo2(context);
+        final NetworkInfo ni = getActiveNetworkInfo(context);
         return ni != null && ni.isConnected();
     }
 

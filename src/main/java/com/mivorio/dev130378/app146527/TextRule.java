@@ -11,8 +11,8 @@ final class TextRule extends com.b.a.a.a {
 		((FeedEntry) outerObj).setField(key, text.replaceAll("^\\s+", ""));
 	}
 
-	TextRule(com.b.a.a.c rule4, String path, String[] config, String name) {
-		super(rule4, path, config);
+	TextRule(com.b.a.a.c kind, String path, String[] config, String name) {
+		super(kind, path, config);
 
 		key = name;
 	}
