@@ -220,12 +220,12 @@ public class Flickr2479 extends RSSActivityBase implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> av, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		openItem(position);
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> av, View arg1, int position, long arg3) 
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		showItemOptions(position);
 		return true;
